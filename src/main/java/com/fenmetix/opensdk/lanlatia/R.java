@@ -1,0 +1,8 @@
+package com.fenmetix.opensdk.lanlatia;
+
+public final class R {
+
+    private R() {
+    }
+
+}

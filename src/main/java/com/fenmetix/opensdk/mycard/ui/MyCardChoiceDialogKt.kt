@@ -1,0 +1,1 @@
+package com.fenmetix.opensdk.mycard.ui

@@ -1,0 +1,15 @@
+package com.fenmetix.opensdk.presenter
+
+import android.content.Context
+
+import com.fenmetix.libopensdk.model.OpenSDKOrderInfo
+
+/**
+ * This has the same createOrder and checkOrder shape as the Lanlatia, Coda and Ebanx presenters.
+ */
+interface AliPayOverseaPresenter {
+
+    fun createOrder(context: Context, order: OpenSDKOrderInfo, extra: Map<String, String>)
+    fun checkOrder(orderId : String, orderResponse: String?, version: String)
+
+}

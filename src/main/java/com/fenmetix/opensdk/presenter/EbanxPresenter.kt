@@ -1,0 +1,16 @@
+package com.fenmetix.opensdk.presenter
+
+import android.content.Context
+
+import com.fenmetix.libopensdk.model.OpenSDKOrderInfo
+
+/**
+ * This has the same createOrder and checkOrder shape as the Lanlatia, AliPay oversea and Coda
+ * presenters.
+ */
+interface EbanxPresenter {
+
+    fun createOrder(context: Context, order: OpenSDKOrderInfo, extra: Map<String, String>)
+    fun checkOrder(orderId : String, orderResponse: String?, version: String)
+
+}
