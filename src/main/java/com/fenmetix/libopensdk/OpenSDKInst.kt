@@ -65,9 +65,9 @@ object OpenSDKInst {
         // thread before openSDKCallback runs.
         ThreadExecutor.getInstance().post {
             ApiClient().doGet(
-                path = "open/sdk/init",
-                params = emptyMap(),
-                callback = object : ConnectApi.Callback<InitConfig> {
+                "open/sdk/init",
+                emptyMap(),
+                object : ConnectApi.Callback<InitConfig> {
                     override fun onSuccess(result: InitConfig?) {
                         // The result is stored as received, even when it is null.
                         InitConfigRepository.setInitConfig(activity, result)
@@ -90,7 +90,7 @@ object OpenSDKInst {
                         }
                     }
                 },
-                paramHandler = InitHandler()
+                InitHandler()
             )
         }
     }

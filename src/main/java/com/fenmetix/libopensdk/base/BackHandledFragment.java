@@ -95,11 +95,11 @@ public class BackHandledFragment extends Fragment implements IBackPressed {
 	 * ClassCastException there.
 	 */
 	protected <T> T findView(View view, String idName) {
-		return view.findViewById(AndroidUtil.getIdentifier(getActivity(), idName));
+		return (T) view.findViewById(AndroidUtil.getIdentifier(getActivity(), idName));
 	}
 
 	protected <T> T findView(String idName) {
-		return rootView.findViewById(AndroidUtil.getIdentifier(getActivity(), idName));
+		return (T) rootView.findViewById(AndroidUtil.getIdentifier(getActivity(), idName));
 	}
 
 	protected void finish() {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.fenmetix.libopensdk.architecture.ui.ILoginView;
 import com.fenmetix.libopensdk.isdk.FragmentBridge;
@@ -168,6 +169,13 @@ public abstract class BaseDialogFragment extends DialogFragment implements IFrag
 
     public void hideProgress() {
 
+    }
+
+    /**
+     * Factory for the no-arg UserViewModel.
+     */
+    protected ViewModelProvider.Factory userViewModelFactory() {
+        return new ViewModelProvider.NewInstanceFactory();
     }
 
 }

@@ -133,7 +133,7 @@ object InitConfigRepository {
                     R.drawable.opensdk_sign_in_guest,
                     R.drawable.opensdk_sign_in_guest,
                     R.drawable.opensdk_other_back_grey,
-                    testColor = R.color.opensdk_text_black,
+                    textColor = R.color.opensdk_text_black,
                 )
             }
             "Facebook" -> {
@@ -154,7 +154,7 @@ object InitConfigRepository {
                     R.drawable.opensdk_sign_huawei,
                     R.drawable.opensdk_sign_huawei,
                     R.drawable.opensdk_other_back_grey,
-                    testColor = R.color.opensdk_text_black,
+                    textColor = R.color.opensdk_text_black,
                 )
             }
             "PlayGames" -> {
@@ -175,7 +175,7 @@ object InitConfigRepository {
                     R.drawable.opensdk_sign_in_google,
                     R.drawable.opensdk_quick_login_google,
                     R.drawable.opensdk_other_back_grey,
-                    testColor = R.color.opensdk_text_black,
+                    textColor = R.color.opensdk_text_black,
                 )
             }
             "Twitter" -> {

@@ -7,6 +7,7 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
+import com.fenmetix.libopensdk.repository.dao.User
 import com.fenmetix.libopensdk.repository.dao.UserDao
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

@@ -5,6 +5,7 @@ import android.content.Context
 import com.fenmetix.libopensdk.architecture.network.HttpBuilder
 import com.fenmetix.libopensdk.architecture.network.ICallback
 import com.fenmetix.libopensdk.constant.TrackEventType
+import com.fenmetix.libopensdk.model.ApiError
 import java.lang.ref.WeakReference
 import java.util.Date
 import org.json.JSONObject
@@ -215,7 +216,7 @@ object AnalyticsTrackUtil {
             override fun onSuccess(result: String?) {
             }
 
-            override fun onFailure(e: Throwable?) {
+            override fun onFailure(e: ApiError?) {
             }
         })
     }

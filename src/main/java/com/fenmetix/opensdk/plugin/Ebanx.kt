@@ -62,7 +62,7 @@ class Ebanx: EbanxView {
     fun openCountrySelectView(context: Context) {
         val preferences = context
         val country = SharedPrefsUtil.getString(preferences, "opensdk_pay", "EbanxCountry", "")
-        val payCenterCountrySwitch = InitConfigRepository.payCenterCountrySwitch
+        val payCenterCountrySwitch = InitConfigRepository.getPayCenterCountrySwitch()
 
         val lastUrl = payCenterCountrySwitch?.lastCountryUrl
         val defaultUrl = payCenterCountrySwitch?.ebanxCountryUrl

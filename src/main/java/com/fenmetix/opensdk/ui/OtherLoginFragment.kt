@@ -20,6 +20,7 @@ import com.fenmetix.libopensdk.constant.UIPageType
 import com.fenmetix.libopensdk.model.SignInInfo
 import com.fenmetix.libopensdk.repository.InitConfigRepository
 import com.fenmetix.libopensdk.repository.SignInRepository
+import com.fenmetix.libopensdk.service.pay.ui.ItemDecorationSpace
 import com.fenmetix.libopensdk.util.OpenSDKUtil
 import com.fenmetix.libopensdk.util.ScreenUtil
 import com.fenmetix.libopensdk.util.TextViewUtil

@@ -175,6 +175,7 @@ class AndOpenSDKV3 {
                             .loginFail(ErrorInfo(ErrorAction.NETWORK_TIME_OUT, message))
                         com.fenmetix.libsupersdk.util.LogUtil.d(message)
                     }
+                    else -> {}
                 }
             }
         }
@@ -222,6 +223,7 @@ class AndOpenSDKV3 {
                     // 绑定失败，回调参数为空
                     bindResultToUnity(null)
                 }
+                else -> {}
             }
         }
     }

@@ -2,11 +2,14 @@ package com.fenmetix.libopensdk.repository.dao
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 import com.fenmetix.libopensdk.constant.UIPageType
 
+@Entity(tableName = "user")
 data class User(
-    val openId: String,
+    @PrimaryKey val openId: String,
     val userId: String,
     val token: String,
     val name: String?,

@@ -48,7 +48,7 @@ class MainPresenterImpl(
     override fun displayDefaultLogin(isSwitchAccount: Boolean) {
         LogUtil.d("displayDefaultLogin: users=${users?.size}, isSwitchAccount=$isSwitchAccount")
         // Super login mode is turned off whenever the user explicitly switches accounts.
-        val isSuperLoginMode = InitConfigRepository.superLoginMode && !isSwitchAccount
+        val isSuperLoginMode = InitConfigRepository.getSuperLoginMode() && !isSwitchAccount
         // 首次进入：有历史用户信息
         if (!users.isNullOrEmpty()) {
             try {
@@ -180,7 +180,7 @@ class MainPresenterImpl(
         val fragmentClass = event.fragmentClass
         val data = event.data
         val objData = event.objData
-        val fragmentManager = mainView.FM
+        val fragmentManager = mainView.fm
         val transaction = fragmentManager.beginTransaction()
         // Fragments are found by class-name tag. The add below tags with fragment.javaClass.name,
         // so reuse works only when the factory returns exactly fragmentClass.
@@ -227,20 +227,20 @@ class MainPresenterImpl(
 
     override fun hideCurrentFragment() {
         if (currentFragment != null) {
-            val transaction = mainView.FM.beginTransaction()
+            val transaction = mainView.fm.beginTransaction()
             transaction.hide(currentFragment!!).commitAllowingStateLoss()
         }
     }
 
     override fun showCurrentFragment() {
         if (currentFragment != null) {
-            val transaction = mainView.FM.beginTransaction()
+            val transaction = mainView.fm.beginTransaction()
             transaction.show(currentFragment!!).commitAllowingStateLoss()
         }
     }
 
     private fun clearFragments() {
-        val fragmentManager = mainView.FM
+        val fragmentManager = mainView.fm
         for (fragment in fragmentManager.fragments) {
             if (fragment != null) {
                 fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()

@@ -1,0 +1,5 @@
+package com.fenmetix.libopensdk.model
+
+data class UserExtra(
+    val nickname: String?,
+)

@@ -1,0 +1,9 @@
+package com.fenmetix.libsupersdk.event;
+
+import android.content.Context;
+
+public class DestroyEvent extends BaseEvent {
+    public DestroyEvent(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,61 @@
+package com.fenmetix.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.fenmetix.libopensdk.bus.MainThreadBus;
+import com.fenmetix.standin.StandInServer;
+import com.unity3d.player.UnityPlayer;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** Starts the example game as the host does, with the buses emptied of an earlier test's plugins. */
+public final class GameTestSupport {
+    private GameTestSupport() {
+    }
+
+    public static GameActivity startGame() throws Exception {
+        clear(com.fenmetix.libsupersdk.bus.BusProvider.getInstance());
+        clear(com.fenmetix.libopensdk.bus.BusProvider.getInstance());
+        UnityPlayer.MESSAGES.clear();
+        StandInServer.start().traceLogs.clear();
+        return Robolectric.buildActivity(GameActivity.class).setup().get();
+    }
+
+    /** The messages the game received through UnitySendMessage, as their text. */
+    public static List<String> messages() {
+        List<String> texts = new ArrayList<>();
+        for (String[] message : UnityPlayer.MESSAGES) {
+            texts.add(message[2]);
+        }
+        return texts;
+    }
+
+    /** Runs the main looper until a message containing the text reaches the game (10 s at most). */
+    public static String await(String text) throws InterruptedException {
+        awaitTrue(() -> messages().stream().anyMatch(m -> m.contains(text)));
+        return messages().stream().filter(m -> m.contains(text)).findFirst()
+                .orElseThrow(() -> new AssertionError("no message with " + text + " in " + messages()));
+    }
+
+    /** Runs the main looper while background work comes back, until the condition holds (10 s at most). */
+    public static void awaitTrue(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void clear(MainThreadBus bus) throws Exception {
+        Field handlers = MainThreadBus.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        ((Map<?, ?>) handlers.get(bus)).clear();
+    }
+}
