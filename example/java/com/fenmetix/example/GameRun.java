@@ -2,6 +2,8 @@ package com.fenmetix.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -47,7 +49,15 @@ public class GameRun {
             settle(3000);
         }
         System.out.println("[game] messages received: " + UnityPlayer.MESSAGES.size());
-        View screen = game.getWindow().getDecorView();
+        // the screen that shows: the last activity started (the SDK's), else the game's
+        Activity top = game;
+        for (Intent next; (next = shadowOf(top).getNextStartedActivity()) != null; ) {
+            System.out.println("[game] screen " + next.getComponent().getClassName());
+            top = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+            settle(1000);
+        }
+        View screen = top.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/game-screen.png")) {

@@ -2,6 +2,8 @@ package com.fenmetix.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.fenmetix.libopensdk.bus.MainThreadBus;
@@ -9,6 +11,7 @@ import com.fenmetix.standin.StandInServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -27,6 +30,34 @@ public final class GameTestSupport {
         UnityPlayer.MESSAGES.clear();
         StandInServer.start().traceLogs.clear();
         return Robolectric.buildActivity(GameActivity.class).setup().get();
+    }
+
+    /** An activity that another one started for a result, built and shown as Android would. */
+    public static final class Started {
+        public final Activity activity;
+        public final Intent intent;
+
+        Started(Activity activity, Intent intent) {
+            this.activity = activity;
+            this.intent = intent;
+        }
+
+        /** Hands the result this activity set back to the one that started it. */
+        public void returnResultTo(Activity from) {
+            ShadowActivity shadow = shadowOf(activity);
+            shadowOf(from).receiveResult(intent, shadow.getResultCode(), shadow.getResultIntent());
+        }
+    }
+
+    /** Builds the activity that `from` started last, or returns null when it started none. */
+    public static Started openStarted(Activity from) throws ClassNotFoundException {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        if (started == null) {
+            return null;
+        }
+        Class<? extends Activity> type = Class.forName(started.intent.getComponent().getClassName())
+                .asSubclass(Activity.class);
+        return new Started(Robolectric.buildActivity(type, started.intent).setup().get(), started.intent);
     }
 
     /** The messages the game received through UnitySendMessage, as their text. */
