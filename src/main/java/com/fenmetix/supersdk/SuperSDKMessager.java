@@ -3,6 +3,9 @@ package com.fenmetix.supersdk;
 import com.fenmetix.libsupersdk.util.LogUtil;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Delivers SuperSDK messages to the Unity game. Types 1 and 2 go to the fixed Unity object
  * "SuperSDKCallback": user results (UserSDKCallback) to its method "OnUserResult", pay results
@@ -32,5 +35,18 @@ public class SuperSDKMessager {
         }
         LogUtil.d("SuperSDK", "sendMessage " + obj + "." + method + ": " + msg);
         UnityPlayer.UnitySendMessage(obj, method, msg);
+    }
+
+    /**
+     * A user or pay result as {"action": action, "data": data or {}}.
+     */
+    public static void sendResult(int type, String action, JSONObject data) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("action", action);
+            json.put("data", data == null ? new JSONObject() : data);
+        } catch (JSONException ignored) {
+        }
+        sendMessage(type, null, null, json.toString());
     }
 }

@@ -13,6 +13,7 @@ import android.app.Application;
 import com.fenmetix.libopensdk.OpenSDKInst;
 import com.fenmetix.libopensdk.repository.InitConfigRepository;
 import com.fenmetix.libopensdk.repository.SignInRepository;
+import com.fenmetix.libopensdk.service.login.ui.MainLoginActivity;
 import com.fenmetix.libopensdk.util.MultiLanguageUtils;
 import com.fenmetix.libsupersdk.constants.ErrorAction;
 import com.fenmetix.standin.StandInServer;
@@ -62,7 +63,10 @@ public class GameStartTest {
         GameActivity game = startGame();
         game.call("init", Map.of());
         game.call("login", Map.of());
-        awaitTrue(() -> InitConfigRepository.INSTANCE.getUserCenterConfig() != null);
+        // INIT_SUCCESS comes back on the main thread and the login screen opens
+        awaitTrue(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
+        assertEquals(MainLoginActivity.class.getName(), shadowOf(game)
+                .peekNextStartedActivityForResult().intent.getComponent().getClassName());
         // the answer's URLs point at the stand-in, and the sign-in types are filled from it
         assertTrue(InitConfigRepository.INSTANCE.getUserCenterConfig().getCenterUrl()
                 .startsWith(StandInServer.BASE));

@@ -27,39 +27,39 @@ public class UserSDKCallback {
     }
 
     public void initSuccess() {
-        send("initSuccess", null);
+        SuperSDKMessager.sendResult(SuperSDKMessager.TYPE_USER, "initSuccess", null);
         BusProvider.getInstance().post(new InitSuccessEvent());
     }
 
     public void initFail(ErrorInfo errorInfo) {
-        send("initFail", errorInfo.toJSONObject());
+        SuperSDKMessager.sendResult(SuperSDKMessager.TYPE_USER, "initFail", errorInfo.toJSONObject());
     }
 
     public void loginSuccess(AppUserInfo userInfo) {
-        send("loginSuccess", userInfo.toJSONObject());
+        SuperSDKMessager.sendResult(SuperSDKMessager.TYPE_USER, "loginSuccess", userInfo.toJSONObject());
     }
 
     /**
      * Takes an ErrorInfo or a failed AppUserInfo.
      */
     public void loginFail(ErrorInfo errorInfo) {
-        send("loginFail", errorInfo.toJSONObject());
+        SuperSDKMessager.sendResult(SuperSDKMessager.TYPE_USER, "loginFail", errorInfo.toJSONObject());
     }
 
     public void loginCancel() {
-        send("loginCancel", null);
+        SuperSDKMessager.sendResult(SuperSDKMessager.TYPE_USER, "loginCancel", null);
     }
 
     public void logoutSuccess() {
-        send("logoutSuccess", null);
+        SuperSDKMessager.sendResult(SuperSDKMessager.TYPE_USER, "logoutSuccess", null);
     }
 
     public void accountSwitchSuccess(AppUserInfo userInfo) {
-        send("accountSwitchSuccess", userInfo.toJSONObject());
+        SuperSDKMessager.sendResult(SuperSDKMessager.TYPE_USER, "accountSwitchSuccess", userInfo.toJSONObject());
     }
 
     public void accountSwitchFail(AppUserInfo userInfo) {
-        send("accountSwitchFail", userInfo.toJSONObject());
+        SuperSDKMessager.sendResult(SuperSDKMessager.TYPE_USER, "accountSwitchFail", userInfo.toJSONObject());
     }
 
     /**
@@ -72,7 +72,7 @@ public class UserSDKCallback {
             data.put("ext_type", extInfo.getClass().getSimpleName());
         } catch (JSONException ignored) {
         }
-        send("extendSDK", data);
+        SuperSDKMessager.sendResult(SuperSDKMessager.TYPE_USER, "extendSDK", data);
     }
 
     private static JSONObject fieldsToJson(Object obj) {
@@ -86,15 +86,5 @@ public class UserSDKCallback {
             }
         }
         return json;
-    }
-
-    private void send(String action, JSONObject data) {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("action", action);
-            json.put("data", data == null ? new JSONObject() : data);
-        } catch (JSONException ignored) {
-        }
-        SuperSDKMessager.sendMessage(SuperSDKMessager.TYPE_USER, null, null, json.toString());
     }
 }

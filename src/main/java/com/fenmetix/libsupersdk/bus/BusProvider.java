@@ -4,7 +4,6 @@ import android.app.Application;
 
 import com.fenmetix.libopensdk.bus.MainThreadBus;
 import com.fenmetix.libopensdk.util.ClassUtil;
-import com.fenmetix.libsupersdk.util.LogUtil;
 
 public final class BusProvider {
 
@@ -26,25 +25,7 @@ public final class BusProvider {
         String[] plugins =
                 ClassUtil.getClassesOfPackage(application, PLUGIN_PACKAGE_NAME);
         for (int i = 0; i < plugins.length; i++) {
-            initSdkClass(PLUGIN_PACKAGE_NAME + "." + plugins[i]);
+            com.fenmetix.libopensdk.bus.BusProvider.initSdkClass(PLUGIN_PACKAGE_NAME + "." + plugins[i]);
         }
-    }
-
-    /**
-     * Needs a public no-argument constructor; returns null when the class is missing or cannot be
-     * instantiated.
-     */
-    public static Object initSdkClass(String className) {
-        try {
-            LogUtil.d(className);
-            Class result = Class.forName(className);
-            return result.newInstance();
-        } catch (InstantiationException | IllegalAccessException e) {
-            LogUtil.e(e);
-        } catch (ClassNotFoundException e) {
-            LogUtil.d("class name: " + className + " not found");
-            LogUtil.e(e);
-        }
-        return null;
     }
 }
