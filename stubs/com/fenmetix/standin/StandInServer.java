@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -52,6 +53,7 @@ public class StandInServer {
             traceLogs.add(p.get("jsonData"));
             return Map.of("status", "ok");
         });
+        DownloadRoutes.register(this);
         server.start();
     }
 
@@ -95,6 +97,12 @@ public class StandInServer {
         try {
             Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery());
             params.putAll(parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            if (route == null) {
+                // a route "METHOD /dir/*" answers every name in /dir/, given as the param "*"
+                String dir = key.substring(0, key.lastIndexOf('/') + 1);
+                route = routes.get(dir + "*");
+                params.put("*", key.substring(dir.length()));
+            }
             System.out.println("[stand-in server] " + key + " " + params.keySet());
             if (route == null) {
                 code = 404;
@@ -104,7 +112,7 @@ public class StandInServer {
                 body = answer instanceof String ? (String) answer : gson.toJson(answer);
             }
         } catch (Exception e) {
-            code = 400;
+            code = e instanceof FileNotFoundException ? 404 : 400;
             body = gson.toJson(Map.of("status", "fail", "error_msg", String.valueOf(e.getMessage())));
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
