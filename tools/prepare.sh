@@ -55,7 +55,7 @@ for p in $own com.belbetra.studydemo; do
 done
 
 rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r
-aapt package -f -m --auto-add-overlay -M $T/AndroidManifest.xml -S src/main/res $resdirs \
+aapt package -f -m --auto-add-overlay -M $T/AndroidManifest.xml -S src/main/res $([ -d example/res ] && echo -S example/res) $resdirs \
   -A $T/assets -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "${extra#:}" -J $T/generated-sources/r -F $T/resources.ap_
 

@@ -52,6 +52,9 @@ public class GameRun {
         // the screen that shows: the last activity started (the SDK's), else the game's
         Activity top = game;
         for (Intent next; (next = shadowOf(top).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() == null) {
+                continue; // a system screen (permission request, settings)
+            }
             System.out.println("[game] screen " + next.getComponent().getClassName());
             top = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class), next).setup().get();
