@@ -52,6 +52,7 @@ public class StandInServer {
             traceLogs.add(p.get("jsonData"));
             return Map.of("status", "ok");
         });
+        HelperRoutes.register(this);
         server.start();
     }
 
@@ -92,6 +93,7 @@ public class StandInServer {
         Route route = routes.get(key);
         int code = 200;
         String body;
+        byte[] raw = null;
         try {
             Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery());
             params.putAll(parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
@@ -101,14 +103,16 @@ public class StandInServer {
                 body = "{\"status\":\"fail\",\"error_msg\":\"no such path\"}";
             } else {
                 Object answer = route.answer(params);
-                body = answer instanceof String ? (String) answer : gson.toJson(answer);
+                // a byte[] answer is a picture, sent as it is
+                raw = answer instanceof byte[] ? (byte[]) answer : null;
+                body = answer instanceof String ? (String) answer : raw != null ? "" : gson.toJson(answer);
             }
         } catch (Exception e) {
             code = 400;
             body = gson.toJson(Map.of("status", "fail", "error_msg", String.valueOf(e.getMessage())));
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json;charset=UTF-8");
+        byte[] bytes = raw != null ? raw : body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", raw != null ? "image/png" : "application/json;charset=UTF-8");
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -2,9 +2,14 @@ package com.fenmetix.example;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.fenmetix.library.tencentshare.util.BitmapUtil;
 
 import com.fenmetix.libsupersdk.bus.BusProvider;
 import com.fenmetix.libsupersdk.event.ActivityResultEvent;
@@ -25,9 +30,21 @@ import com.fenmetix.libsupersdk.event.StopEvent;
 import com.fenmetix.libsupersdk.event.SubmitDataEvent;
 import com.fenmetix.libsupersdk.event.SwitchAccountEvent;
 import com.fenmetix.libsupersdk.manager.DataManager;
+import com.fenmetix.supersdk.util.AssetsUtil;
+import com.fenmetix.supersdk.utils.NotchScreenUtil;
+import com.fenmetix.supersdk.webui.share.OkHttpUtil;
+import com.fenmetix.supersdk.webui.share.RequestPictureCallBack;
+import com.fenmetix.supersdk.webutil.SoftKeyboardListener;
+import com.fenmetix.supersdk.webutil.WebViewUtil;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
 import java.util.Map;
+import java.util.Stack;
 
 /**
  * The example game's Activity (the host's part, as a Unity player activity would be): it creates
@@ -48,8 +65,14 @@ public class GameActivity extends Activity {
         BusProvider.getInstance().post(new CreateEvent(this));
     }
 
-    /** One game call, as the game's scripts make it: init, login, pay, ... or a plugin call. */
+    /**
+     * One game call, as the game's scripts make it: init, login, pay, ..., a helper (notchData,
+     * splash, webViewSize, webUrl, watchKeyboard, sharePicture) or a plugin call.
+     */
     public void call(String name, Map<String, String> params) {
+        if (helper(name, params)) {
+            return;
+        }
         Object event;
         switch (name) {
             case "init": event = new InitEvent(this); break;
@@ -62,6 +85,75 @@ public class GameActivity extends Activity {
             default: event = new PluginEvent(name, params, this);
         }
         BusProvider.getInstance().post(event);
+    }
+
+    /** The SDK helpers the game's scripts call directly; their answers reach the game as messages. */
+    private boolean helper(String name, Map<String, String> params) {
+        switch (name) {
+            case "notchData":
+                NotchScreenUtil.getNotchData(this, Integer.parseInt(params.get("orientation")),
+                        data -> answer("notchData", data));
+                return true;
+            case "splash":
+                if (AssetsUtil.hasSplash(this)) {
+                    AssetsUtil.fullScreen(this);
+                    Stack<ImageView> images = AssetsUtil.getImagesFromAssets(this);
+                    ImageView first = images.pop();
+                    first.setVisibility(View.VISIBLE);
+                    addContentView(first, first.getLayoutParams());
+                    answer("splash", String.valueOf(images.size() + 1));
+                }
+                return true;
+            case "webViewSize":
+                kotlin.Pair<Integer, Integer> size = WebViewUtil.Companion.setWebViewSize(params.get("size"), this);
+                answer("webViewSize", size.getFirst() + "," + size.getSecond());
+                return true;
+            case "webUrl":
+                Map<String, String> data = new HashMap<>(params);
+                answer("webUrl", WebViewUtil.Companion.dealWithUrl(data.remove("url"), data));
+                return true;
+            case "watchKeyboard":
+                SoftKeyboardListener.Companion.setListener(this, new SoftKeyboardListener.OnSoftKeyboardChangeListener() {
+                    @Override
+                    public void keyboardShow(int rootHeight, int keyboardHeight) {
+                        answer("keyboardShow", rootHeight + "," + keyboardHeight);
+                    }
+
+                    @Override
+                    public void keyboardHide(int rootHeight, int keyboardHeight) {
+                        answer("keyboardHide", rootHeight + "," + keyboardHeight);
+                    }
+                });
+                return true;
+            case "sharePicture":
+                sharePicture(params.get("url"));
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** Downloads a picture, saves it for sharing and reads the saved file back. */
+    private void sharePicture(String url) {
+        OkHttpUtil.INSTANCE.getPicture(this, url, new RequestPictureCallBack() {
+            @Override
+            public void onSuccess(Bitmap bitmap) {
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+                String path = WebViewUtil.Companion.writeFile(GameActivity.this, new ByteArrayInputStream(png.toByteArray()));
+                Bitmap saved = WebViewUtil.Companion.fileExist(path) ? BitmapUtil.Companion.createBitmap(path) : null;
+                answer("sharePicture", saved == null ? "" : path + " " + saved.getWidth() + "x" + saved.getHeight());
+            }
+
+            @Override
+            public void onFailed() {
+                answer("sharePictureFailed", url);
+            }
+        });
+    }
+
+    private static void answer(String action, String data) {
+        UnityPlayer.UnitySendMessage("GameHelpers", action, new JSONObject(Map.of("action", action, "data", data)).toString());
     }
 
     @Override

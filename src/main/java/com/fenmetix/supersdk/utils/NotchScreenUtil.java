@@ -25,6 +25,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -161,7 +163,7 @@ public class NotchScreenUtil
                 }else{
                     try{
                         JSONArray notchData = new JSONArray(response);
-                        List<String> deviceList = new ArrayList<>();
+                        Set<String> deviceList = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
                         for (int i = 0; i < notchData.length(); i++) {
                             JSONObject _data = notchData.getJSONObject(i);
                             String device_model = _data.getString("device_model");
