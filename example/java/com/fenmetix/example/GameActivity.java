@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenmetix.library.tencentshare.util.BitmapUtil;
-
 import com.fenmetix.libsupersdk.bus.BusProvider;
 import com.fenmetix.libsupersdk.event.ActivityResultEvent;
 import com.fenmetix.libsupersdk.event.CreateEvent;
