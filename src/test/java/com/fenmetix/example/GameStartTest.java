@@ -2,6 +2,7 @@ package com.fenmetix.example;
 
 import static com.fenmetix.example.GameTestSupport.await;
 import static com.fenmetix.example.GameTestSupport.awaitTrue;
+import static com.fenmetix.example.GameTestSupport.openStarted;
 import static com.fenmetix.example.GameTestSupport.startGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,9 +65,7 @@ public class GameStartTest {
         game.call("init", Map.of());
         game.call("login", Map.of());
         // INIT_SUCCESS comes back on the main thread and the login screen opens
-        awaitTrue(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
-        assertEquals(MainLoginActivity.class.getName(), shadowOf(game)
-                .peekNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertTrue(openStarted(game).activity instanceof MainLoginActivity);
         // the answer's URLs point at the stand-in, and the sign-in types are filled from it
         assertTrue(InitConfigRepository.INSTANCE.getUserCenterConfig().getCenterUrl()
                 .startsWith(StandInServer.BASE));

@@ -49,15 +49,25 @@ public final class GameTestSupport {
         }
     }
 
-    /** Builds the activity that `from` started last, or returns null when it started none. */
-    public static Started openStarted(Activity from) throws ClassNotFoundException {
-        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-        if (started == null) {
-            return null;
+    /**
+     * Builds the next activity of this app that `from` started for a result (system screens such as
+     * a permission request are passed over), waiting while background work comes back (5 s at
+     * most); null when it started none.
+     */
+    public static Started openStarted(Activity from) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+            if (started == null) {
+                Thread.sleep(50);
+            } else if (started.intent.getComponent() != null) {
+                Class<? extends Activity> type = Class.forName(
+                        started.intent.getComponent().getClassName()).asSubclass(Activity.class);
+                return new Started(Robolectric.buildActivity(type, started.intent).setup().get(),
+                        started.intent);
+            }
         }
-        Class<? extends Activity> type = Class.forName(started.intent.getComponent().getClassName())
-                .asSubclass(Activity.class);
-        return new Started(Robolectric.buildActivity(type, started.intent).setup().get(), started.intent);
+        return null;
     }
 
     /** The messages the game received through UnitySendMessage, as their text. */
