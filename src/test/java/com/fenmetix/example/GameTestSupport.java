@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.fenmetix.libopensdk.bus.MainThreadBus;
+import com.fenmetix.libopensdk.service.login.OpenSDKLogin;
+import com.fenmetix.libopensdk.service.pay.OpenSDKPay;
 import com.fenmetix.standin.StandInServer;
 import com.unity3d.player.UnityPlayer;
 
@@ -87,6 +89,8 @@ public final class GameTestSupport {
     private static void clear(MainThreadBus bus) throws Exception {
         Field handlers = MainThreadBus.class.getDeclaredField("handlers");
         handlers.setAccessible(true);
-        ((Map<?, ?>) handlers.get(bus)).clear();
+        // OpenSDKInst's login and pay services are made once per process: they stay registered.
+        ((Map<?, ?>) handlers.get(bus)).keySet()
+                .removeIf(o -> !(o instanceof OpenSDKLogin || o instanceof OpenSDKPay));
     }
 }

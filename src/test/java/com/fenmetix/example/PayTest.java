@@ -1,0 +1,204 @@
+package com.fenmetix.example;
+
+import static com.fenmetix.example.GameTestSupport.await;
+import static com.fenmetix.example.GameTestSupport.awaitTrue;
+import static com.fenmetix.example.GameTestSupport.openStarted;
+import static com.fenmetix.example.GameTestSupport.startGame;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenmetix.libopensdk.model.PaymentInfo;
+import com.fenmetix.libopensdk.repository.PayTypeInfoRepository;
+import com.fenmetix.libopensdk.repository.PayUITypeInfoRepository;
+import com.fenmetix.libopensdk.service.pay.ui.PayActivity;
+import com.fenmetix.libsupersdk.constants.ErrorAction;
+import com.fenmetix.standin.PlayStore;
+import com.fenmetix.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+/** The game's pay call: SuperSDK order, the channel choice, Google Play billing and recovery. */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+    private static final Map<String, String> ORDER = Map.of("product_id", "gem_60",
+            "product_name", "60 Gems", "order_amount", "0.99", "currency_type", "USD");
+
+    @Before
+    public void forgetEarlierChannels() throws Exception {
+        // the channel lists live as long as the process and only grow
+        for (Class<?> repository : new Class<?>[]{PayTypeInfoRepository.class, PayUITypeInfoRepository.class}) {
+            for (Field field : repository.getDeclaredFields()) {
+                if (Map.class.isAssignableFrom(field.getType())) {
+                    field.setAccessible(true);
+                    ((Map<?, ?>) field.get(null)).clear();
+                }
+            }
+        }
+    }
+
+    @After
+    public void stop() {
+        StandInServer.stop();
+        PlayStore.reset();
+    }
+
+    @Test
+    public void payOpensThePickerWithOneTilePerChannelAndClosingItCancels() throws Exception {
+        GameActivity game = loggedIn();
+        game.call("pay", ORDER);
+        GameTestSupport.Started picker = awaitStarted(game);
+        assertEquals(PayActivity.class, picker.activity.getClass());
+        assertEquals("Product: 60 Gems", text(picker, "product"));
+        assertEquals("Price: 0.99 USD", text(picker, "price"));
+        // the sample config's labels that resolve to an enabled platform: paypal and googlePay
+        RecyclerView tiles = picker.activity.findViewById(id(picker, "pay_page"));
+        assertEquals(2, tiles.getAdapter().getItemCount());
+        picker.activity.findViewById(id(picker, "close_pay")).performClick();
+        picker.returnResultTo(game);
+        await("payCancel");
+    }
+
+    @Test
+    public void theGooglePlayTileBuysAndThePickerReportsSuccess() throws Exception {
+        PlayStore.paid = true;
+        GameActivity game = loggedIn();
+        game.call("pay", ORDER);
+        GameTestSupport.Started picker = awaitStarted(game);
+        RecyclerView tiles = picker.activity.findViewById(id(picker, "pay_page"));
+        tiles.findViewHolderForAdapterPosition(1).itemView.performClick(); // googlePay
+        awaitTrue(picker.activity::isFinishing);
+        picker.returnResultTo(game);
+        assertTrue(await("paySuccess").contains("SO"));
+    }
+
+    @Test
+    public void aResultNotPaidYetReachesTheGameAsFailure() throws Exception {
+        GameActivity game = loggedIn();
+        game.call("pay", ORDER);
+        GameTestSupport.Started picker = awaitStarted(game);
+        // a channel whose server has not confirmed the payment yet (wait-check)
+        ((PayActivity) picker.activity).onPaySuccess(new PaymentInfo("OP1", "0.99", "gem_60", "WAIT", "USD"));
+        picker.returnResultTo(game);
+        assertTrue(await("payFail").contains(String.valueOf(ErrorAction.SDK_PAY_FAILED.errorNo)));
+    }
+
+    @Test
+    public void withOneChannelEnabledItPaysWithoutThePicker() throws Exception {
+        setMeta("PayPal", "false");
+        setMeta("MyCard", "false");
+        GameActivity game = loggedIn();
+        game.call("pay", ORDER);
+        await("payCancel");
+        assertNull(shadowOf(game).peekNextStartedActivityForResult());
+        assertEquals("gem_60", PlayStore.lastFlow[0]);
+    }
+
+    @Test
+    public void aProductGooglePlayDoesNotSellFailsWithItsMessage() throws Exception {
+        setMeta("OPENSDK_PAY_TYPE", "GooglePay");
+        GameActivity game = loggedIn();
+        game.call("pay", Map.of("product_id", "gem_999", "product_name", "999 Gems", "order_amount", "9.99"));
+        assertTrue(await("payFail").contains("This product is not sold on Google Play"));
+    }
+
+    @Test
+    public void googlePlayUnpaidCancels() throws Exception {
+        setMeta("OPENSDK_PAY_TYPE", "GooglePay");
+        GameActivity game = loggedIn();
+        game.call("pay", ORDER);
+        await("payCancel");
+        assertEquals("gem_60", PlayStore.lastFlow[0]);
+        assertTrue(PlayStore.unconsumed().isEmpty());
+    }
+
+    @Test
+    public void googlePlayPaidIsConsumedVerifiedAndSucceeds() throws Exception {
+        setMeta("OPENSDK_PAY_TYPE", "GooglePay");
+        PlayStore.paid = true;
+        GameActivity game = loggedIn();
+        game.call("pay", ORDER);
+        String message = await("paySuccess");
+        assertTrue(message.contains("gem_60"));
+        assertTrue(PlayStore.unconsumed().isEmpty());
+    }
+
+    @Test
+    public void resumeConsumesAndVerifiesAnUnconsumedPurchase() throws Exception {
+        setMeta("OPENSDK_PAY_TYPE", "GooglePay");
+        GameActivity game = loggedIn();
+        game.call("pay", ORDER);
+        await("payCancel");
+        // the player finished paying for that order outside the game
+        PlayStore.purchase(PlayStore.lastFlow[0], PlayStore.lastFlow[1]);
+        game.onPause();
+        game.onResume();
+        await("paySuccess");
+        assertTrue(PlayStore.unconsumed().isEmpty());
+    }
+
+    @Test
+    public void aPurchaseTheServerDoesNotConfirmFails() throws Exception {
+        setMeta("OPENSDK_PAY_TYPE", "GooglePay");
+        GameActivity game = loggedIn();
+        game.call("pay", ORDER);
+        await("payCancel");
+        // bought for an order this server never created
+        PlayStore.purchase("gem_60", "OP-elsewhere");
+        game.onPause();
+        game.onResume();
+        assertTrue(await("payFail").contains("no such order"));
+    }
+
+    @Test
+    public void orderFailureFromTheServerFailsWithTheGetOrderIdMessage() throws Exception {
+        GameActivity game = loggedIn();
+        game.call("pay", Map.of("product_name", "60 Gems", "order_amount", "0.99"));
+        String message = await("payFail");
+        assertTrue(message.contains(String.valueOf(ErrorAction.GET_ORDERID_ERROR.errorNo)));
+        assertTrue(message.contains(game.getString(com.fenmetix.supersdk.andopensdk.R.string.open_get_orderid_failed)));
+    }
+
+    private static GameActivity loggedIn() throws Exception {
+        GameActivity game = startGame();
+        game.call("init", Map.of());
+        game.call("login", Map.of());
+        // the login screen opens once OpenSDK has its init config (and with it the pay channels)
+        awaitTrue(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
+        shadowOf(game).getNextStartedActivityForResult();
+        return game;
+    }
+
+    private static GameTestSupport.Started awaitStarted(GameActivity game) throws Exception {
+        awaitTrue(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
+        return openStarted(game);
+    }
+
+    private static void setMeta(String key, String value) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString(key, value);
+    }
+
+    private static int id(GameTestSupport.Started started, String name) {
+        return started.activity.getResources().getIdentifier(name, "id", started.activity.getPackageName());
+    }
+
+    private static String text(GameTestSupport.Started started, String name) {
+        return ((TextView) started.activity.findViewById(id(started, name))).getText().toString();
+    }
+}
