@@ -55,6 +55,7 @@ public class StandInServer {
         });
         DownloadRoutes.register(this);
         HelperRoutes.register(this);
+        PayRoutes.register(this);
         server.start();
     }
 
