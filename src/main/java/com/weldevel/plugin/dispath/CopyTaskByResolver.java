@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.unity3d.player.UnityPlayer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -25,6 +27,26 @@ public class CopyTaskByResolver extends AsyncTask<String, Integer, Integer> {
     private String resName = "";
     private String md5 = "";
     private String channel;
+
+    /**
+     * Copies the pre-downloaded resource of a channel whose store has no provider,
+     * getSDPath() + "/Download/gameresource/" + package name + "/" + bundleid, to targetPath.
+     * Returns 0 once the task has started; the result reaches Unity when it finishes.
+     */
+    public static int copyFromDownloads(Context context, String channel, String bundleid, String md5,
+                                        String targetPath) {
+        try {
+            File from = new File(DispatchUtils.getSDPath() + "/Download/gameresource/"
+                    + context.getPackageName() + "/" + bundleid);
+            new CopyTaskByResolver(context, channel)
+                    .execute(Uri.fromFile(from).toString(), targetPath, bundleid, md5);
+        } catch (Exception e) {
+            e.printStackTrace();
+            UnityPlayer.UnitySendMessage("PlatformSDKCallBack", "GetDispatchResResult", "Java Exception");
+            return -1;
+        }
+        return 0;
+    }
 
     public CopyTaskByResolver(Context context, String channel) {
         this.context = context;

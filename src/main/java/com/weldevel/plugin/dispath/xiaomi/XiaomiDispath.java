@@ -1,34 +1,19 @@
 package com.weldevel.plugin.dispath.xiaomi;
 
 import android.content.Context;
-import android.net.Uri;
 import android.util.Log;
 
-import com.unity3d.player.UnityPlayer;
 import com.weldevel.plugin.dispath.CopyTaskByResolver;
 import com.weldevel.plugin.dispath.DispatchUtils;
 
-import java.io.File;
-
 /**
- * Copies a pre-downloaded resource from the channel's download folder
- * (getSDPath() + "/Download/gameresource/" + package name + "/" + bundleid) through the content
- * resolver. The channel has no report to receive, so results are only logged here.
+ * The Xiaomi channel: its resources are copied from the download folder (CopyTaskByResolver); the
+ * channel has no report to receive, so results are only logged here.
  */
 public class XiaomiDispath {
 
     public static int TryFindResourceAndCopy(Context context, String bundleid, String md5, String targetPath) {
-        try {
-            File from = new File(DispatchUtils.getSDPath() + "/Download/gameresource/"
-                    + context.getPackageName() + "/" + bundleid);
-            new CopyTaskByResolver(context, DispatchUtils.XIAOMI)
-                    .execute(Uri.fromFile(from).toString(), targetPath, bundleid, md5);
-        } catch (Exception e) {
-            e.printStackTrace();
-            UnityPlayer.UnitySendMessage("PlatformSDKCallBack", "GetDispatchResResult", "Java Exception");
-            return -1;
-        }
-        return 0;
+        return CopyTaskByResolver.copyFromDownloads(context, DispatchUtils.XIAOMI, bundleid, md5, targetPath);
     }
 
     public static void NotifyDispatch(Context context, boolean success, String message) {
