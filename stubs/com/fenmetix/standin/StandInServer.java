@@ -52,6 +52,7 @@ public class StandInServer {
             traceLogs.add(p.get("jsonData"));
             return Map.of("status", "ok");
         });
+        LoginRoutes.register(this);
         server.start();
     }
 

@@ -7,10 +7,17 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.fenmetix.libopensdk.bus.MainThreadBus;
+import com.fenmetix.libopensdk.repository.InitConfigRepository;
+import com.fenmetix.libopensdk.repository.SignInRepository;
+import com.fenmetix.libopensdk.repository.UserRoomDatabase;
+import com.fenmetix.libopensdk.service.login.OpenSDKLogin;
+import com.fenmetix.libopensdk.service.pay.OpenSDKPay;
+import com.fenmetix.libsupersdk.manager.DataManager;
 import com.fenmetix.standin.StandInServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
@@ -27,6 +34,18 @@ public final class GameTestSupport {
     public static GameActivity startGame() throws Exception {
         clear(com.fenmetix.libsupersdk.bus.BusProvider.getInstance());
         clear(com.fenmetix.libopensdk.bus.BusProvider.getInstance());
+        // a new install: no stored accounts (the Room singleton is rebuilt), nobody logged in, no
+        // init config or sign-in types read yet
+        Field database = UserRoomDatabase.class.getDeclaredField("INSTANCE");
+        database.setAccessible(true);
+        database.set(null, null);
+        DataManager.getInstance().setUserInfo(null);
+        Field signIns = SignInRepository.class.getDeclaredField("signIns");
+        signIns.setAccessible(true);
+        ((Map<?, ?>) signIns.get(SignInRepository.INSTANCE)).clear();
+        Field initConfig = InitConfigRepository.class.getDeclaredField("initConfig");
+        initConfig.setAccessible(true);
+        initConfig.set(null, null);
         UnityPlayer.MESSAGES.clear();
         StandInServer.start().traceLogs.clear();
         return Robolectric.buildActivity(GameActivity.class).setup().get();
@@ -36,15 +55,20 @@ public final class GameTestSupport {
     public static final class Started {
         public final Activity activity;
         public final Intent intent;
+        private final ActivityController<? extends Activity> controller;
 
-        Started(Activity activity, Intent intent) {
-            this.activity = activity;
+        Started(ActivityController<? extends Activity> controller, Intent intent) {
+            this.controller = controller;
+            this.activity = controller.get();
             this.intent = intent;
         }
 
-        /** Hands the result this activity set back to the one that started it. */
+        /** Hands the result this activity set back to the one that started it, destroying it once finished. */
         public void returnResultTo(Activity from) {
             ShadowActivity shadow = shadowOf(activity);
+            if (activity.isFinishing()) {
+                controller.pause().stop().destroy();
+            }
             shadowOf(from).receiveResult(intent, shadow.getResultCode(), shadow.getResultIntent());
         }
     }
@@ -57,7 +81,7 @@ public final class GameTestSupport {
         }
         Class<? extends Activity> type = Class.forName(started.intent.getComponent().getClassName())
                 .asSubclass(Activity.class);
-        return new Started(Robolectric.buildActivity(type, started.intent).setup().get(), started.intent);
+        return new Started(Robolectric.buildActivity(type, started.intent).setup(), started.intent);
     }
 
     /** The messages the game received through UnitySendMessage, as their text. */
@@ -87,6 +111,7 @@ public final class GameTestSupport {
     private static void clear(MainThreadBus bus) throws Exception {
         Field handlers = MainThreadBus.class.getDeclaredField("handlers");
         handlers.setAccessible(true);
-        ((Map<?, ?>) handlers.get(bus)).clear();
+        // OpenSDK's own login and pay objects live as long as the process
+        ((Map<?, ?>) handlers.get(bus)).keySet().removeIf(o -> !(o instanceof OpenSDKLogin || o instanceof OpenSDKPay));
     }
 }

@@ -78,6 +78,7 @@ public class HttpTask extends AsyncTask<String, Void, String> {
 		URL UD = new URL(url);
 		HttpURLConnection httpURLConnection = (HttpURLConnection) UD.openConnection();
 		httpURLConnection.setRequestMethod("POST");
+		httpURLConnection.setDoOutput(true);
 		httpURLConnection.setConnectTimeout(CONN_TIMEOUT);// 15s
 		httpURLConnection.setReadTimeout(SO_TIMEOUT);// 20s
 

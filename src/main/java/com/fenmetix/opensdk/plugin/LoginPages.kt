@@ -1,0 +1,34 @@
+package com.fenmetix.opensdk.plugin
+
+import com.fenmetix.libopensdk.bus.BusProvider
+import com.fenmetix.libopensdk.bus.Subscribe
+import com.fenmetix.libopensdk.constant.UIPageType
+import com.fenmetix.libopensdk.event.NavigatorEvent
+import com.fenmetix.libopensdk.event.SignalTower
+import com.fenmetix.opensdk.ui.GuestLoginFragment
+import com.fenmetix.opensdk.ui.OtherLoginFragment
+import com.fenmetix.opensdk.ui.QuickLoginFragmentKotlin
+import com.fenmetix.opensdk.ui.SuperQuickLoginFragment
+
+/**
+ * Plugin (created by BusProvider.initPlugin) that maps the login pages to their fragments: ALL
+ * and GUEST through SignalTowers; QUICK opens the page that logs in at once when isSuperLogin is
+ * "true", else the page of the stored accounts.
+ */
+class LoginPages {
+    init {
+        // The towers register themselves on the bus, which keeps them.
+        SignalTower<OtherLoginFragment>().apply { clazz = OtherLoginFragment::class.java; pageId = UIPageType.ALL }
+        SignalTower<GuestLoginFragment>().apply { clazz = GuestLoginFragment::class.java; pageId = UIPageType.GUEST }
+        BusProvider.getInstance().register(this)
+    }
+
+    @Subscribe
+    fun quick(event: NavigatorEvent) {
+        if (event.pageId != UIPageType.QUICK) return
+        val superLogin = event.strMap?.get("isSuperLogin").toBoolean()
+        NavigatorEvent.Builder(event)
+            .fragment(if (superLogin) SuperQuickLoginFragment::class.java else QuickLoginFragmentKotlin::class.java)
+            .route()
+    }
+}
