@@ -38,6 +38,13 @@ public class StandInServer {
         Object answer(Map<String, String> params) throws Exception;
     }
 
+    /**
+     * This server's sign-in switches in its init answer (the sample has both on): off, so that the
+     * first login shows the sign-in types and the next one the stored accounts; tests turn them on.
+     */
+    public static boolean superLoginMode;
+    public static boolean firstLoginAutoGuest;
+
     private static StandInServer running;
     private final HttpServer server;
     private final Map<String, Route> routes = new HashMap<>();
@@ -56,6 +63,7 @@ public class StandInServer {
         DownloadRoutes.register(this);
         HelperRoutes.register(this);
         PayRoutes.register(this);
+        LoginRoutes.register(this);
         server.start();
     }
 
@@ -71,6 +79,8 @@ public class StandInServer {
         if (running != null) {
             running.server.stop(0);
             running = null;
+            superLoginMode = false;
+            firstLoginAutoGuest = false;
         }
     }
 
@@ -128,11 +138,16 @@ public class StandInServer {
         }
     }
 
-    /** The init config of open/sdk/init: the documented sample with its hosts pointed here. */
+    /**
+     * The init config of open/sdk/init: the documented sample with its hosts pointed here and the
+     * two sign-in switches this server is set to.
+     */
     private String initConfig() throws IOException {
         String json = new String(StandInServer.class.getResourceAsStream("/init_sample.json").readAllBytes(),
                 StandardCharsets.UTF_8);
-        return json.replaceAll("https?://[a-zA-Z0-9.:-]+", BASE);
+        return json.replaceAll("https?://[a-zA-Z0-9.:-]+", BASE)
+                .replace("\"superLoginMode\":\"true\"", "\"superLoginMode\":\"" + superLoginMode + "\"")
+                .replace("\"firstLoginAutoGuest\":\"true\"", "\"firstLoginAutoGuest\":\"" + firstLoginAutoGuest + "\"");
     }
 
     private Map<String, String> decrypt(String q) throws Exception {
