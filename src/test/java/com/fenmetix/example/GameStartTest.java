@@ -81,6 +81,7 @@ public class GameStartTest {
         game.call("login", Map.of());
         String message = await("loginFail");
         assertTrue(message.contains(String.valueOf(ErrorAction.NETWORK_TIME_OUT.errorNo)));
+        assertTrue(message.contains(game.getString(com.fenmetix.libopensdk.base.R.string.opensdk_network_timeout)));
     }
 
     @Test
