@@ -1,7 +1,8 @@
 // Stand-in server routes for pay: the SuperSDK server's signed order/create and order/check, and
 // the OpenSDK router's open/pay/order and open/pay/verify. Orders are made from the request and
 // kept; a Google Play payment counts only when the stand-in Play store knows its purchase token as
-// a purchase of the order's product bought for that order.
+// a purchase of the order's product bought for that order, a web channel's when its provider
+// (WebPayRoutes) was paid on the order's pay page.
 package com.fenmetix.standin;
 
 import java.nio.charset.StandardCharsets;
@@ -56,6 +57,10 @@ final class PayRoutes {
             if (empty(p.get("platform")) || empty(p.get("product_id"))) {
                 return Map.of("status", "fail", "error_msg", "platform and product_id are required");
             }
+            String refused = WebPayRoutes.refusal(p);
+            if (refused != null) {
+                return Map.of("status", "fail", "error_msg", refused);
+            }
             Map<String, String> order = new LinkedHashMap<>();
             order.put("orderId", "OP" + seq.incrementAndGet());
             order.put("orderAmount", p.getOrDefault("product_amount", ""));
@@ -65,7 +70,7 @@ final class PayRoutes {
             order.put("platform", p.get("platform"));
             order.put("app_data", p.getOrDefault("app_data", ""));
             sdkOrders.put(order.get("orderId"), order);
-            return payment(order);
+            return payment(order, WebPayRoutes.open(order, p));
         });
 
         server.openRoute("POST open/pay/verify", p -> {
@@ -77,16 +82,16 @@ final class PayRoutes {
                 return Map.of("status", "fail", "error_msg", "payment not confirmed");
             }
             order.put("payStatus", "SUCCESS");
-            return payment(order);
+            return payment(order, Map.of());
         });
     }
 
-    private static Map<String, Object> payment(Map<String, String> order) {
+    private static Map<String, Object> payment(Map<String, String> order, Map<String, String> extra) {
         Map<String, String> info = new LinkedHashMap<>();
         for (String key : new String[]{"orderId", "orderAmount", "productId", "payStatus", "currency"}) {
             info.put(key, order.get(key));
         }
-        return Map.of("status", "ok", "paymentInfo", info, "extra", Map.of());
+        return Map.of("status", "ok", "paymentInfo", info, "extra", extra);
     }
 
     /** The platform's proof of payment for the order. */
@@ -97,7 +102,7 @@ final class PayRoutes {
                     && purchase.productId.equals(order.get("productId"))
                     && purchase.productId.equals(p.get("product_id"));
         }
-        return false;
+        return WebPayRoutes.paid(order.get("orderId"));
     }
 
     /** sign = upper-case MD5 of the other params sorted by key as k=v&k=v. */

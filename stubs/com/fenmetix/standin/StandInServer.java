@@ -56,6 +56,7 @@ public class StandInServer {
         DownloadRoutes.register(this);
         HelperRoutes.register(this);
         PayRoutes.register(this);
+        WebPayRoutes.register(this);
         server.start();
     }
 
@@ -121,18 +122,19 @@ public class StandInServer {
             body = gson.toJson(Map.of("status", "fail", "error_msg", String.valueOf(e.getMessage())));
         }
         byte[] bytes = raw != null ? raw : body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", raw != null ? "image/png" : "application/json;charset=UTF-8");
+        exchange.getResponseHeaders().add("Content-Type", raw != null ? "image/png"
+                : body.startsWith("<") ? "text/html;charset=UTF-8" : "application/json;charset=UTF-8");
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
     }
 
-    /** The init config of open/sdk/init: the documented sample with its hosts pointed here. */
+    /** The init config of open/sdk/init: the documented sample with its hosts pointed here, and the web pay channels. */
     private String initConfig() throws IOException {
         String json = new String(StandInServer.class.getResourceAsStream("/init_sample.json").readAllBytes(),
                 StandardCharsets.UTF_8);
-        return json.replaceAll("https?://[a-zA-Z0-9.:-]+", BASE);
+        return WebPayRoutes.withWebChannels(json.replaceAll("https?://[a-zA-Z0-9.:-]+", BASE));
     }
 
     private Map<String, String> decrypt(String q) throws Exception {

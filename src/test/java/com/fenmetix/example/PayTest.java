@@ -10,10 +10,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenmetix.libopensdk.model.PayUITypeInfo;
 import com.fenmetix.libopensdk.model.PaymentInfo;
 import com.fenmetix.libopensdk.repository.PayTypeInfoRepository;
 import com.fenmetix.libopensdk.repository.PayUITypeInfoRepository;
@@ -31,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /** The game's pay call: SuperSDK order, the channel choice, Google Play billing and recovery. */
@@ -66,9 +70,10 @@ public class PayTest {
         assertEquals(PayActivity.class, picker.activity.getClass());
         assertEquals("Product: 60 Gems", text(picker, "product"));
         assertEquals("Price: 0.99 USD", text(picker, "price"));
-        // the sample config's labels that resolve to an enabled platform: paypal and googlePay
+        // the labels that resolve to an enabled platform: the sample's visa, paypal, googlePay and
+        // jcb, and the web channels' the stand-in adds (Ebanx, Coda, AliPayOversea)
         RecyclerView tiles = picker.activity.findViewById(id(picker, "pay_page"));
-        assertEquals(2, tiles.getAdapter().getItemCount());
+        assertEquals(7, tiles.getAdapter().getItemCount());
         picker.activity.findViewById(id(picker, "close_pay")).performClick();
         picker.returnResultTo(game);
         await("payCancel");
@@ -80,8 +85,7 @@ public class PayTest {
         GameActivity game = loggedIn();
         game.call("pay", ORDER);
         GameTestSupport.Started picker = openStarted(game);
-        RecyclerView tiles = picker.activity.findViewById(id(picker, "pay_page"));
-        tiles.findViewHolderForAdapterPosition(1).itemView.performClick(); // googlePay
+        tile(picker, "googlePay").performClick();
         awaitTrue(picker.activity::isFinishing);
         picker.returnResultTo(game);
         assertTrue(await("paySuccess").contains("SO"));
@@ -100,8 +104,9 @@ public class PayTest {
 
     @Test
     public void withOneChannelEnabledItPaysWithoutThePicker() throws Exception {
-        setMeta("PayPal", "false");
-        setMeta("MyCard", "false");
+        for (String channel : new String[]{"PayPal", "MyCard", "WorldPay", "Ebanx", "Coda", "AliPayOversea"}) {
+            setMeta(channel, "false");
+        }
         GameActivity game = loggedIn();
         game.call("pay", ORDER);
         await("payCancel");
@@ -174,7 +179,7 @@ public class PayTest {
         assertTrue(message.contains(game.getString(com.fenmetix.supersdk.andopensdk.R.string.open_get_orderid_failed)));
     }
 
-    private static GameActivity loggedIn() throws Exception {
+    static GameActivity loggedIn() throws Exception {
         GameActivity game = startGame();
         game.call("init", Map.of());
         game.call("login", Map.of());
@@ -191,14 +196,26 @@ public class PayTest {
         return game;
     }
 
-    private static void setMeta(String key, String value) {
+    static void setMeta(String key, String value) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString(key, value);
     }
 
-    private static int id(GameTestSupport.Started started, String name) {
+    static int id(GameTestSupport.Started started, String name) {
         return started.activity.getResources().getIdentifier(name, "id", started.activity.getPackageName());
+    }
+
+    /** The picker's tile of a pay label: the labels whose platform is enabled, in config order. */
+    static View tile(GameTestSupport.Started picker, String label) {
+        List<String> shown = new ArrayList<>();
+        for (PayUITypeInfo info : PayUITypeInfoRepository.INSTANCE.findAll()) {
+            if (PayUITypeInfoRepository.INSTANCE.findPayTypeInfoById(info.getPayUIType()) != null) {
+                shown.add(info.getPayUIType());
+            }
+        }
+        RecyclerView tiles = picker.activity.findViewById(id(picker, "pay_page"));
+        return tiles.findViewHolderForAdapterPosition(shown.indexOf(label)).itemView;
     }
 
     private static String text(GameTestSupport.Started started, String name) {

@@ -53,13 +53,13 @@ class AliPayOversea : AliPayOverseaView {
 
     @Subscribe
     fun createOrder(event: ApiEvent) {
-        val context = event.getContext() ?: return
-        if (event.getApiId() != ApiType.ALIPAYOVERSEA) return
+        val context = event.context ?: return
+        if (event.apiId != ApiType.ALIPAYOVERSEA) return
         AnalyticsTrackUtil.reportPay(TrackEventType.opensdk_pay_alipayoversea)
         // The presenter is rebuilt for each ApiEvent. A WebViewEvent that arrives before any
         // ApiEvent does nothing, because presenter?. skips the call and its arguments.
         presenter = AliPayOverseaPresenterImpl(ThreadExecutor.getInstance(), MainThreadImpl.getInstance(), this)
-        iPayView = event.getBridge() as IPayView?
+        iPayView = event.bridge as IPayView?
         orderInfo =  (event.getObj("order_info") as OpenSDKOrderInfo?) ?: return
 
         openCountrySelectView(context)
@@ -85,10 +85,10 @@ class AliPayOversea : AliPayOverseaView {
 
     @Subscribe
     fun createOrder(event: WebViewEvent) {
-        val context = event.getContext() ?: return
-        if (event.getApiId() != ApiType.ALIPAYOVERSEA) return
+        val context = event.context ?: return
+        if (event.apiId != ApiType.ALIPAYOVERSEA) return
 
-        val params = event.getObjMap() as Map<String, String>
+        val params = event.objMap as Map<String, String>
         val extra = HashMap<String, String>()
 
         // The saved currencyType is read back as the "country" extra the next time the page opens.
@@ -107,7 +107,7 @@ class AliPayOversea : AliPayOverseaView {
             extra["aliProduct"] = product as String
         }
         // orderInfo!! throws if no ApiEvent has supplied an order.
-        presenter?.createOrder(event.getContext()!!, orderInfo!!, extra)
+        presenter?.createOrder(event.context!!, orderInfo!!, extra)
     }
 
     override fun pay(context: Context, payment: Payment?) {

@@ -52,11 +52,11 @@ class Coda: CodaView {
 
     @Subscribe
     fun createOrder(event: ApiEvent) {
-        val context = event.getContext() ?: return
-        if (event.getApiId() != ApiType.CODA) return
+        val context = event.context ?: return
+        if (event.apiId != ApiType.CODA) return
         AnalyticsTrackUtil.reportPay(TrackEventType.opensdk_pay_coda)
         presenter = CodaPresenterImpl(ThreadExecutor.getInstance(), MainThreadImpl.getInstance(), this)
-        iPayView = event.getBridge() as IPayView?
+        iPayView = event.bridge as IPayView?
         orderInfo =  (event.getObj("order_info") as OpenSDKOrderInfo?) ?: return
         openCountrySelectView(context)
     }
@@ -86,10 +86,10 @@ class Coda: CodaView {
 
     @Subscribe
     fun createOrder(event: WebViewEvent) {
-        val context = event.getContext() ?: return
-        if (event.getApiId() != ApiType.CODA) return
+        val context = event.context ?: return
+        if (event.apiId != ApiType.CODA) return
 
-        val params = event.getObjMap() as Map<String, String>
+        val params = event.objMap as Map<String, String>
         // The saved "country" becomes the "country" extra and selects lastCountryUrl on the next
         // open.
         if (params.containsKey("country")) {
@@ -104,7 +104,7 @@ class Coda: CodaView {
 
         // The whole map, country included, goes to the presenter. orderInfo!! throws if no
         // ApiEvent supplied an order.
-        presenter?.createOrder(event.getContext()!!, orderInfo!!, event.getObjMap() as Map<String, String>)
+        presenter?.createOrder(event.context!!, orderInfo!!, event.objMap as Map<String, String>)
     }
 
     override fun pay(context: Context, payment: Payment?) {

@@ -23,7 +23,7 @@ class AliPayOverseaPresenterImpl(private val executor: Executor, mainThread: Mai
     private val interactor = AliPayOverseaInteractorImpl(executor, mainThread)
 
     override fun createOrder(context: Context, order: OpenSDKOrderInfo, extra: Map<String, String>) {
-        interactor.createOrder(order, object : Interactor.Callback<Payment>() {
+        interactor.createOrder(order, object : Interactor.Callback<Payment> {
             override fun success(payment: Payment) {
                 // context is captured by this callback and used only when the interactor reports
                 // success.
@@ -38,7 +38,7 @@ class AliPayOverseaPresenterImpl(private val executor: Executor, mainThread: Mai
     }
 
     override fun checkOrder(orderId : String, orderResponse: String?, version: String) {
-        interactor.checkOrder(orderId, orderResponse, version,  object : Interactor.Callback<Payment>() {
+        interactor.checkOrder(orderId, orderResponse, version,  object : Interactor.Callback<Payment> {
             override fun success(t: Payment) {
                 AliPayOverseaView.onPaySuccess(t)
             }

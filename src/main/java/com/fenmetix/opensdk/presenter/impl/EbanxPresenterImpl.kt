@@ -26,7 +26,7 @@ internal class EbanxPresenterImpl(private val executor: Executor,
      * On success the caller's context is handed to the view so the view can start the payment.
      * Here extra comes after the callback, unlike the MyCard interactor.
      */
-    override fun createOrder(context: Context, order: OpenSDKOrderInfo, extra: MutableMap<String, String>) {
+    override fun createOrder(context: Context, order: OpenSDKOrderInfo, extra: Map<String, String>) {
         interactor.createOrder(order, object : Interactor.Callback<Payment> {
             override fun success(payment: Payment) {
                 ebanxView.pay(context, payment)

@@ -1,0 +1,4 @@
+package com.fenmetix.opensdk.ui
+
+/** PayPal's pay page (the order's sdkPayUrl). */
+class PayPalActivity : WebPayActivity()
