@@ -64,6 +64,7 @@ public class StandInServer {
         HelperRoutes.register(this);
         PayRoutes.register(this);
         LoginRoutes.register(this);
+        WebPayRoutes.register(this);
         server.start();
     }
 
@@ -131,7 +132,8 @@ public class StandInServer {
             body = gson.toJson(Map.of("status", "fail", "error_msg", String.valueOf(e.getMessage())));
         }
         byte[] bytes = raw != null ? raw : body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", raw != null ? "image/png" : "application/json;charset=UTF-8");
+        exchange.getResponseHeaders().add("Content-Type", raw != null ? "image/png"
+                : body.startsWith("<") ? "text/html;charset=UTF-8" : "application/json;charset=UTF-8");
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -139,13 +141,13 @@ public class StandInServer {
     }
 
     /**
-     * The init config of open/sdk/init: the documented sample with its hosts pointed here and the
-     * two sign-in switches this server is set to.
+     * The init config of open/sdk/init: the documented sample with its hosts pointed here, the web
+     * pay channels, and the two sign-in switches this server is set to.
      */
     private String initConfig() throws IOException {
         String json = new String(StandInServer.class.getResourceAsStream("/init_sample.json").readAllBytes(),
                 StandardCharsets.UTF_8);
-        return json.replaceAll("https?://[a-zA-Z0-9.:-]+", BASE)
+        return WebPayRoutes.withWebChannels(json.replaceAll("https?://[a-zA-Z0-9.:-]+", BASE))
                 .replace("\"superLoginMode\":\"true\"", "\"superLoginMode\":\"" + superLoginMode + "\"")
                 .replace("\"firstLoginAutoGuest\":\"true\"", "\"firstLoginAutoGuest\":\"" + firstLoginAutoGuest + "\"");
     }
