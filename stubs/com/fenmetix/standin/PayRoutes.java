@@ -1,7 +1,8 @@
 // Stand-in server routes for pay: the SuperSDK server's signed order/create and order/check, and
 // the OpenSDK router's open/pay/order and open/pay/verify. Orders are made from the request and
 // kept; a Google Play payment counts only when the stand-in Play store knows its purchase token as
-// a purchase of the order's product bought for that order.
+// a purchase of the order's product bought for that order; a MyCard, Xsolla or Lanlatia order gets a
+// ticket from the stand-in payment service (PayServices) and counts when that ticket was paid.
 package com.fenmetix.standin;
 
 import java.nio.charset.StandardCharsets;
@@ -65,7 +66,7 @@ final class PayRoutes {
             order.put("platform", p.get("platform"));
             order.put("app_data", p.getOrDefault("app_data", ""));
             sdkOrders.put(order.get("orderId"), order);
-            return payment(order);
+            return payment(order, extra(order, p));
         });
 
         server.openRoute("POST open/pay/verify", p -> {
@@ -77,16 +78,37 @@ final class PayRoutes {
                 return Map.of("status", "fail", "error_msg", "payment not confirmed");
             }
             order.put("payStatus", "SUCCESS");
-            return payment(order);
+            return payment(order, Map.of());
         });
     }
 
-    private static Map<String, Object> payment(Map<String, String> order) {
+    private static Map<String, Object> payment(Map<String, String> order, Map<String, String> extra) {
         Map<String, String> info = new LinkedHashMap<>();
         for (String key : new String[]{"orderId", "orderAmount", "productId", "payStatus", "currency"}) {
             info.put(key, order.get(key));
         }
-        return Map.of("status", "ok", "paymentInfo", info, "extra", Map.of());
+        return Map.of("status", "ok", "paymentInfo", info, "extra", extra);
+    }
+
+    /** A new order's platform values: the ticket its payment service issues for it. */
+    private static Map<String, String> extra(Map<String, String> order, Map<String, String> p) {
+        String id = order.get("orderId");
+        switch (order.get("platform")) {
+            case "MyCard":
+                return Map.of("auth_code", PayServices.issue("MyCard", id, Map.of("area", p.getOrDefault("area", ""))).id,
+                        "SandBoxMode", "false");
+            case "Xsolla":
+                Map<String, String> checkout = new LinkedHashMap<>();
+                for (String key : new String[]{"country", "language", "paymentMethod"}) {
+                    checkout.put(key, p.getOrDefault(key, ""));
+                }
+                return Map.of("token", PayServices.issue("Xsolla", id, checkout).id);
+            case "LanlaTia":
+                PayServices.Ticket intent = PayServices.issue("LanlaTia", id, Map.of());
+                return Map.of("payment_intent_id", intent.id, "client_secret", intent.secret);
+            default:
+                return Map.of();
+        }
     }
 
     /** The platform's proof of payment for the order. */
@@ -97,7 +119,10 @@ final class PayRoutes {
                     && purchase.productId.equals(order.get("productId"))
                     && purchase.productId.equals(p.get("product_id"));
         }
-        return false;
+        PayServices.Ticket ticket = PayServices.ticketOf(p.get("platform"), order.get("orderId"));
+        // MyCard's check names the area the order was made for
+        return ticket != null && ticket.paid
+                && (!"MyCard".equals(ticket.service) || ticket.details.get("area").equals(p.get("area")));
     }
 
     /** sign = upper-case MD5 of the other params sorted by key as k=v&k=v. */

@@ -4,6 +4,8 @@
 package com.fenmetix.standin;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -25,6 +27,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import javax.crypto.Cipher;
 
@@ -44,6 +47,8 @@ public class StandInServer {
     private final Gson gson = new Gson();
     /** Every jsonData that reached trace/traceLog, in order. */
     public final List<String> traceLogs = Collections.synchronizedList(new ArrayList<>());
+    /** Additions route files make to the init answer (what the documented sample lacks). */
+    private final List<Consumer<JsonObject>> initChanges = new ArrayList<>();
 
     private StandInServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
@@ -56,6 +61,7 @@ public class StandInServer {
         DownloadRoutes.register(this);
         HelperRoutes.register(this);
         PayRoutes.register(this);
+        SdkPayRoutes.register(this);
         server.start();
     }
 
@@ -72,6 +78,11 @@ public class StandInServer {
             running.server.stop(0);
             running = null;
         }
+    }
+
+    /** Adds to the init config of open/sdk/init. */
+    public void changeInit(Consumer<JsonObject> change) {
+        initChanges.add(change);
     }
 
     /** A route under the SuperSDK server, given as "METHOD /path". */
@@ -128,11 +139,13 @@ public class StandInServer {
         }
     }
 
-    /** The init config of open/sdk/init: the documented sample with its hosts pointed here. */
+    /** The init config of open/sdk/init: the documented sample with its hosts pointed here, and additions. */
     private String initConfig() throws IOException {
         String json = new String(StandInServer.class.getResourceAsStream("/init_sample.json").readAllBytes(),
                 StandardCharsets.UTF_8);
-        return json.replaceAll("https?://[a-zA-Z0-9.:-]+", BASE);
+        JsonObject config = JsonParser.parseString(json.replaceAll("https?://[a-zA-Z0-9.:-]+", BASE)).getAsJsonObject();
+        initChanges.forEach(change -> change.accept(config));
+        return config.toString();
     }
 
     private Map<String, String> decrypt(String q) throws Exception {

@@ -3,16 +3,24 @@ package com.fenmetix.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenmetix.libopensdk.bus.MainThreadBus;
+import com.fenmetix.libopensdk.model.PayUITypeInfo;
+import com.fenmetix.libopensdk.repository.PayTypeInfoRepository;
+import com.fenmetix.libopensdk.repository.PayUITypeInfoRepository;
 import com.fenmetix.libopensdk.service.login.OpenSDKLogin;
 import com.fenmetix.libopensdk.service.pay.OpenSDKPay;
 import com.fenmetix.standin.StandInServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
@@ -20,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /** Starts the example game as the host does, with the buses emptied of an earlier test's plugins. */
 public final class GameTestSupport {
@@ -29,9 +38,52 @@ public final class GameTestSupport {
     public static GameActivity startGame() throws Exception {
         clear(com.fenmetix.libsupersdk.bus.BusProvider.getInstance());
         clear(com.fenmetix.libopensdk.bus.BusProvider.getInstance());
+        // the pay channel lists live as long as the process and only grow
+        for (Class<?> repository : new Class<?>[]{PayTypeInfoRepository.class, PayUITypeInfoRepository.class}) {
+            for (Field field : repository.getDeclaredFields()) {
+                if (Map.class.isAssignableFrom(field.getType())) {
+                    field.setAccessible(true);
+                    ((Map<?, ?>) field.get(null)).clear();
+                }
+            }
+        }
         UnityPlayer.MESSAGES.clear();
         StandInServer.start().traceLogs.clear();
         return Robolectric.buildActivity(GameActivity.class).setup().get();
+    }
+
+    /** The game after init and login, once the login screen opened (OpenSDK then has its pay channels). */
+    public static GameActivity loggedIn() throws Exception {
+        GameActivity game = startGame();
+        game.call("init", Map.of());
+        game.call("login", Map.of());
+        // system screens started before the login screen (a permission request) are passed over
+        awaitTrue(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(game).peekNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() == null) {
+                shadowOf(game).getNextStartedActivityForResult();
+            }
+            return next != null && next.intent.getComponent() != null;
+        });
+        shadowOf(game).getNextStartedActivityForResult();
+        return game;
+    }
+
+    /** Sets a meta-data value of the app (the example game's settings). */
+    public static void setMeta(String key, String value) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString(key, value);
+    }
+
+    /** The pay picker's tile of a pay label: the tiles are the labels of enabled platforms, in order. */
+    public static View tile(Started picker, String label) {
+        List<String> shown = PayUITypeInfoRepository.INSTANCE.findAll().stream().map(PayUITypeInfo::getPayUIType)
+                .filter(type -> PayUITypeInfoRepository.INSTANCE.findPayTypeInfoById(type) != null)
+                .collect(Collectors.toList());
+        RecyclerView tiles = picker.activity.findViewById(picker.activity.getResources()
+                .getIdentifier("pay_page", "id", picker.activity.getPackageName()));
+        return tiles.findViewHolderForAdapterPosition(shown.indexOf(label)).itemView;
     }
 
     /** An activity that another one started for a result, built and shown as Android would. */

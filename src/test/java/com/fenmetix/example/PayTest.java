@@ -2,35 +2,30 @@ package com.fenmetix.example;
 
 import static com.fenmetix.example.GameTestSupport.await;
 import static com.fenmetix.example.GameTestSupport.awaitTrue;
+import static com.fenmetix.example.GameTestSupport.loggedIn;
 import static com.fenmetix.example.GameTestSupport.openStarted;
-import static com.fenmetix.example.GameTestSupport.startGame;
+import static com.fenmetix.example.GameTestSupport.setMeta;
+import static com.fenmetix.example.GameTestSupport.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenmetix.libopensdk.model.PaymentInfo;
-import com.fenmetix.libopensdk.repository.PayTypeInfoRepository;
-import com.fenmetix.libopensdk.repository.PayUITypeInfoRepository;
 import com.fenmetix.libopensdk.service.pay.ui.PayActivity;
 import com.fenmetix.libsupersdk.constants.ErrorAction;
 import com.fenmetix.standin.PlayStore;
 import com.fenmetix.standin.StandInServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 /** The game's pay call: SuperSDK order, the channel choice, Google Play billing and recovery. */
@@ -38,19 +33,6 @@ import java.util.Map;
 public class PayTest {
     private static final Map<String, String> ORDER = Map.of("product_id", "gem_60",
             "product_name", "60 Gems", "order_amount", "0.99", "currency_type", "USD");
-
-    @Before
-    public void forgetEarlierChannels() throws Exception {
-        // the channel lists live as long as the process and only grow
-        for (Class<?> repository : new Class<?>[]{PayTypeInfoRepository.class, PayUITypeInfoRepository.class}) {
-            for (Field field : repository.getDeclaredFields()) {
-                if (Map.class.isAssignableFrom(field.getType())) {
-                    field.setAccessible(true);
-                    ((Map<?, ?>) field.get(null)).clear();
-                }
-            }
-        }
-    }
 
     @After
     public void stop() {
@@ -66,9 +48,10 @@ public class PayTest {
         assertEquals(PayActivity.class, picker.activity.getClass());
         assertEquals("Product: 60 Gems", text(picker, "product"));
         assertEquals("Price: 0.99 USD", text(picker, "price"));
-        // the sample config's labels that resolve to an enabled platform: paypal and googlePay
+        // the config's labels that resolve to an enabled platform: paypal, Xsolla's qiwi,
+        // paysafeCrard and amazonPay, googlePay and lanlatia
         RecyclerView tiles = picker.activity.findViewById(id(picker, "pay_page"));
-        assertEquals(2, tiles.getAdapter().getItemCount());
+        assertEquals(6, tiles.getAdapter().getItemCount());
         picker.activity.findViewById(id(picker, "close_pay")).performClick();
         picker.returnResultTo(game);
         await("payCancel");
@@ -80,8 +63,7 @@ public class PayTest {
         GameActivity game = loggedIn();
         game.call("pay", ORDER);
         GameTestSupport.Started picker = openStarted(game);
-        RecyclerView tiles = picker.activity.findViewById(id(picker, "pay_page"));
-        tiles.findViewHolderForAdapterPosition(1).itemView.performClick(); // googlePay
+        tile(picker, "googlePay").performClick();
         awaitTrue(picker.activity::isFinishing);
         picker.returnResultTo(game);
         assertTrue(await("paySuccess").contains("SO"));
@@ -102,6 +84,8 @@ public class PayTest {
     public void withOneChannelEnabledItPaysWithoutThePicker() throws Exception {
         setMeta("PayPal", "false");
         setMeta("MyCard", "false");
+        setMeta("Xsolla", "false");
+        setMeta("LanlaTia", "false");
         GameActivity game = loggedIn();
         game.call("pay", ORDER);
         await("payCancel");
@@ -172,29 +156,6 @@ public class PayTest {
         String message = await("payFail");
         assertTrue(message.contains(String.valueOf(ErrorAction.GET_ORDERID_ERROR.errorNo)));
         assertTrue(message.contains(game.getString(com.fenmetix.supersdk.andopensdk.R.string.open_get_orderid_failed)));
-    }
-
-    private static GameActivity loggedIn() throws Exception {
-        GameActivity game = startGame();
-        game.call("init", Map.of());
-        game.call("login", Map.of());
-        // the login screen opens once OpenSDK has its init config (and with it the pay channels);
-        // system screens started before it (a permission request) are passed over
-        awaitTrue(() -> {
-            ShadowActivity.IntentForResult next = shadowOf(game).peekNextStartedActivityForResult();
-            if (next != null && next.intent.getComponent() == null) {
-                shadowOf(game).getNextStartedActivityForResult();
-            }
-            return next != null && next.intent.getComponent() != null;
-        });
-        shadowOf(game).getNextStartedActivityForResult();
-        return game;
-    }
-
-    private static void setMeta(String key, String value) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString(key, value);
     }
 
     private static int id(GameTestSupport.Started started, String name) {

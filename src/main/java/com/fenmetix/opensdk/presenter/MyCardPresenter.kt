@@ -8,8 +8,8 @@ interface MyCardPresenter {
 
     fun createOrder(context: Context, order: OpenSDKOrderInfo, extra: Map<String, String>)
     /**
-     * Unlike the other payment presenters, the check takes an optional area instead of a response
-     * and version.
+     * Unlike the other payment presenters, the check takes an area instead of a response and
+     * version.
      */
-    fun checkOrder(orderId : String, area: String?)
+    fun checkOrder(orderId : String, area: String)
 }

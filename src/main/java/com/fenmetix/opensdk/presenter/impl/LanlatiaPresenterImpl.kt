@@ -34,7 +34,7 @@ class LanlatiaPresenterImpl(private val executor: Executor, mainThread: MainThre
 
         // extra goes to the interactor as the last argument; only order is logged field by field
         // above.
-        interactor.createOrder(order, object : Interactor.Callback<Payment>() {
+        interactor.createOrder(order, object : Interactor.Callback<Payment> {
             override fun success(payment: Payment) {
                 LogUtil.d("[LanlatiaPresenter] ✅ Server response SUCCESS")
                 LogUtil.d("[LanlatiaPresenter] Payment data received:")
@@ -91,7 +91,7 @@ class LanlatiaPresenterImpl(private val executor: Executor, mainThread: MainThre
         LogUtil.d("[LanlatiaPresenter]   2. GET /api/v1/pa/payment_intents/{id} API")
         LogUtil.d("[LanlatiaPresenter] ")
 
-        interactor.checkOrder(orderId, orderResponse, version, object : Interactor.Callback<Payment>() {
+        interactor.checkOrder(orderId, orderResponse, version, object : Interactor.Callback<Payment> {
             override fun success(t: Payment) {
                 LogUtil.d("[LanlatiaPresenter] ✅ Payment verification SUCCESS")
                 LogUtil.d("[LanlatiaPresenter] Verified payment data:")

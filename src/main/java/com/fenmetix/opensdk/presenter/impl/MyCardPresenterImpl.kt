@@ -20,7 +20,7 @@ internal class MyCardPresenterImpl(executor: Executor, mainThread: MainThread, p
 
     private val myCardInteraction = MyCardInteractorImpl(executor, mainThread)
 
-    override fun createOrder(context: Context, order: OpenSDKOrderInfo, extra: MutableMap<String, String>) {
+    override fun createOrder(context: Context, order: OpenSDKOrderInfo, extra: Map<String, String>) {
         // For this interactor extra goes before the callback. This order is the reverse of the
         // Ebanx one.
         myCardInteraction.createOrder(order, extra, object : Interactor.Callback<Payment> {
