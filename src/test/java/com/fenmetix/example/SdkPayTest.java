@@ -45,7 +45,8 @@ public class SdkPayTest {
         GameActivity game = loggedIn();
         game.call("pay", ORDER);
         // the area dialog (after the SDK's loading dialogs)
-        awaitTrue(() -> ShadowDialog.getLatestDialog().findViewById(id(game, "check_tw")) != null);
+        awaitTrue(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(id(game, "check_tw")) != null);
         ShadowDialog.getLatestDialog().findViewById(id(game, "check_tw")).performClick();
         openStarted(game).returnResultTo(game);
         await("payCancel");
