@@ -1,8 +1,9 @@
 // Stand-in server routes for pay: the SuperSDK server's signed order/create and order/check, and
 // the OpenSDK router's open/pay/order and open/pay/verify. Orders are made from the request and
 // kept; a Google Play payment counts only when the stand-in Play store knows its purchase token as
-// a purchase of the order's product bought for that order, a web channel's when its provider
-// (WebPayRoutes) was paid on the order's pay page.
+// a purchase of the order's product bought for that order; a web channel's when its provider
+// (WebPayRoutes) was paid on the order's pay page; a MyCard, Xsolla or Lanlatia order gets a
+// ticket from the stand-in payment service (PayServices) and counts when that ticket was paid.
 package com.fenmetix.standin;
 
 import java.nio.charset.StandardCharsets;
@@ -70,7 +71,7 @@ final class PayRoutes {
             order.put("platform", p.get("platform"));
             order.put("app_data", p.getOrDefault("app_data", ""));
             sdkOrders.put(order.get("orderId"), order);
-            return payment(order, WebPayRoutes.open(order, p));
+            return payment(order, extra(order, p));
         });
 
         server.openRoute("POST open/pay/verify", p -> {
@@ -94,6 +95,27 @@ final class PayRoutes {
         return Map.of("status", "ok", "paymentInfo", info, "extra", extra);
     }
 
+    /** A new order's platform values: the ticket its payment service issues for it. */
+    private static Map<String, String> extra(Map<String, String> order, Map<String, String> p) {
+        String id = order.get("orderId");
+        switch (order.get("platform")) {
+            case "MyCard":
+                return Map.of("auth_code", PayServices.issue("MyCard", id, Map.of("area", p.getOrDefault("area", ""))).id,
+                        "SandBoxMode", "false");
+            case "Xsolla":
+                Map<String, String> checkout = new LinkedHashMap<>();
+                for (String key : new String[]{"country", "language", "paymentMethod"}) {
+                    checkout.put(key, p.getOrDefault(key, ""));
+                }
+                return Map.of("token", PayServices.issue("Xsolla", id, checkout).id);
+            case "LanlaTia":
+                PayServices.Ticket intent = PayServices.issue("LanlaTia", id, Map.of());
+                return Map.of("payment_intent_id", intent.id, "client_secret", intent.secret);
+            default:
+                return WebPayRoutes.open(order, p);
+        }
+    }
+
     /** The platform's proof of payment for the order. */
     private static boolean paid(Map<String, String> order, Map<String, String> p) {
         if ("GooglePlay".equals(p.get("platform"))) {
@@ -102,7 +124,13 @@ final class PayRoutes {
                     && purchase.productId.equals(order.get("productId"))
                     && purchase.productId.equals(p.get("product_id"));
         }
-        return WebPayRoutes.paid(order.get("orderId"));
+        PayServices.Ticket ticket = PayServices.ticketOf(p.get("platform"), order.get("orderId"));
+        if (ticket == null) {
+            return WebPayRoutes.paid(order.get("orderId"));
+        }
+        // MyCard's check names the area the order was made for
+        return ticket.paid
+                && (!"MyCard".equals(ticket.service) || ticket.details.get("area").equals(p.get("area")));
     }
 
     /** sign = upper-case MD5 of the other params sorted by key as k=v&k=v. */

@@ -2,39 +2,31 @@ package com.fenmetix.example;
 
 import static com.fenmetix.example.GameTestSupport.await;
 import static com.fenmetix.example.GameTestSupport.awaitTrue;
+import static com.fenmetix.example.GameTestSupport.loggedIn;
 import static com.fenmetix.example.GameTestSupport.openStarted;
-import static com.fenmetix.example.GameTestSupport.startGame;
+import static com.fenmetix.example.GameTestSupport.setMeta;
+import static com.fenmetix.example.GameTestSupport.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fenmetix.libopensdk.model.PayUITypeInfo;
 import com.fenmetix.libopensdk.model.PaymentInfo;
-import com.fenmetix.libopensdk.repository.PayTypeInfoRepository;
-import com.fenmetix.libopensdk.repository.PayUITypeInfoRepository;
 import com.fenmetix.libopensdk.service.pay.ui.PayActivity;
 import com.fenmetix.libsupersdk.constants.ErrorAction;
 import com.fenmetix.standin.PlayStore;
 import com.fenmetix.standin.StandInServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /** The game's pay call: SuperSDK order, the channel choice, Google Play billing and recovery. */
@@ -42,19 +34,6 @@ import java.util.Map;
 public class PayTest {
     private static final Map<String, String> ORDER = Map.of("product_id", "gem_60",
             "product_name", "60 Gems", "order_amount", "0.99", "currency_type", "USD");
-
-    @Before
-    public void forgetEarlierChannels() throws Exception {
-        // the channel lists live as long as the process and only grow
-        for (Class<?> repository : new Class<?>[]{PayTypeInfoRepository.class, PayUITypeInfoRepository.class}) {
-            for (Field field : repository.getDeclaredFields()) {
-                if (Map.class.isAssignableFrom(field.getType())) {
-                    field.setAccessible(true);
-                    ((Map<?, ?>) field.get(null)).clear();
-                }
-            }
-        }
-    }
 
     @After
     public void stop() {
@@ -71,9 +50,10 @@ public class PayTest {
         assertEquals("Product: 60 Gems", text(picker, "product"));
         assertEquals("Price: 0.99 USD", text(picker, "price"));
         // the labels that resolve to an enabled platform: the sample's visa, paypal, googlePay and
-        // jcb, and the web channels' the stand-in adds (Ebanx, Coda, AliPayOversea)
+        // jcb, the web channels' the stand-in adds (Ebanx, Coda, AliPayOversea), Xsolla's qiwi,
+        // paysafeCrard and amazonPay, and lanlatia
         RecyclerView tiles = picker.activity.findViewById(id(picker, "pay_page"));
-        assertEquals(7, tiles.getAdapter().getItemCount());
+        assertEquals(11, tiles.getAdapter().getItemCount());
         picker.activity.findViewById(id(picker, "close_pay")).performClick();
         picker.returnResultTo(game);
         await("payCancel");
@@ -104,7 +84,7 @@ public class PayTest {
 
     @Test
     public void withOneChannelEnabledItPaysWithoutThePicker() throws Exception {
-        for (String channel : new String[]{"PayPal", "MyCard", "WorldPay", "Ebanx", "Coda", "AliPayOversea"}) {
+        for (String channel : new String[]{"PayPal", "MyCard", "WorldPay", "Ebanx", "Coda", "AliPayOversea", "Xsolla", "LanlaTia"}) {
             setMeta(channel, "false");
         }
         GameActivity game = loggedIn();
@@ -179,43 +159,8 @@ public class PayTest {
         assertTrue(message.contains(game.getString(com.fenmetix.supersdk.andopensdk.R.string.open_get_orderid_failed)));
     }
 
-    static GameActivity loggedIn() throws Exception {
-        GameActivity game = startGame();
-        game.call("init", Map.of());
-        game.call("login", Map.of());
-        // the login screen opens once OpenSDK has its init config (and with it the pay channels);
-        // system screens started before it (a permission request) are passed over
-        awaitTrue(() -> {
-            ShadowActivity.IntentForResult next = shadowOf(game).peekNextStartedActivityForResult();
-            if (next != null && next.intent.getComponent() == null) {
-                shadowOf(game).getNextStartedActivityForResult();
-            }
-            return next != null && next.intent.getComponent() != null;
-        });
-        shadowOf(game).getNextStartedActivityForResult();
-        return game;
-    }
-
-    static void setMeta(String key, String value) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString(key, value);
-    }
-
     static int id(GameTestSupport.Started started, String name) {
         return started.activity.getResources().getIdentifier(name, "id", started.activity.getPackageName());
-    }
-
-    /** The picker's tile of a pay label: the labels whose platform is enabled, in config order. */
-    static View tile(GameTestSupport.Started picker, String label) {
-        List<String> shown = new ArrayList<>();
-        for (PayUITypeInfo info : PayUITypeInfoRepository.INSTANCE.findAll()) {
-            if (PayUITypeInfoRepository.INSTANCE.findPayTypeInfoById(info.getPayUIType()) != null) {
-                shown.add(info.getPayUIType());
-            }
-        }
-        RecyclerView tiles = picker.activity.findViewById(id(picker, "pay_page"));
-        return tiles.findViewHolderForAdapterPosition(shown.indexOf(label)).itemView;
     }
 
     private static String text(GameTestSupport.Started started, String name) {

@@ -3,8 +3,8 @@ package com.fenmetix.example;
 import static com.fenmetix.example.GameTestSupport.await;
 import static com.fenmetix.example.GameTestSupport.awaitTrue;
 import static com.fenmetix.example.GameTestSupport.openStarted;
-import static com.fenmetix.example.PayTest.loggedIn;
-import static com.fenmetix.example.PayTest.tile;
+import static com.fenmetix.example.GameTestSupport.loggedIn;
+import static com.fenmetix.example.GameTestSupport.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +22,6 @@ import com.fenmetix.supersdk.ui.EbanxHook;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,11 +39,6 @@ public class WebPayTest {
     private static final Map<String, String> ORDER = Map.of("product_id", "gem_60",
             "product_name", "60 Gems", "order_amount", "0.99", "currency_type", "USD");
     private static final String SHOP = StandInServer.BASE + "/shop/index.html#/";
-
-    @Before
-    public void forgetEarlierChannels() throws Exception {
-        new PayTest().forgetEarlierChannels();
-    }
 
     @After
     public void stop() {
