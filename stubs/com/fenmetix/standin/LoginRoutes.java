@@ -43,6 +43,13 @@ public final class LoginRoutes {
         }
     }
 
+    /** Whether the token is a live one of the account. */
+    static boolean live(String openId, String token) {
+        synchronized (current) {
+            return openId != null && openId.equals(current.tokens.get(token));
+        }
+    }
+
     /** Guest login finds or creates the device's guest; a token login needs a live token. */
     private synchronized Object login(Map<String, String> p) {
         if ("Guest".equals(p.get("oauth_type"))) {
@@ -81,7 +88,8 @@ public final class LoginRoutes {
                 "userInfo", Map.of("userId", account[0]),
                 "extra", Map.of("nickname", account[1]));
         return Map.of("status", "ok", "user", user, "is_visitor", guests.containsValue(openId),
-                "is_mobile", false, "need_bind", 0, "accountList", List.of());
+                "is_mobile", false, "need_bind", 0, "accountList", List.of(),
+                "realNameVn", RealNameRoutes.realNameVn(openId));
     }
 
     /** Checks the sign and the OpenSDK token; answers the account's SuperSDK uid. */
