@@ -71,6 +71,7 @@ public class StandInServer {
         LoginRoutes.register(this);
         WebPayRoutes.register(this);
         SdkPayRoutes.register(this);
+        RealNameRoutes.register(this);
         server.start();
     }
 
