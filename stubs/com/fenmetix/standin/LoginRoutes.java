@@ -1,5 +1,6 @@
-// Stand-in for the account side of the OpenSDK backend (guest and token logins, token refresh,
-// guest status) and for the SuperSDK server's user verification and anti-addiction heartbeat.
+// Stand-in for the account side of the OpenSDK backend (guest and token logins, email-code logins
+// through EmailRoutes, token refresh, guest status) and for the SuperSDK server's user verification
+// and anti-addiction heartbeat.
 // Accounts, tokens and SuperSDK uids are created by the requests and remembered while it runs.
 package com.fenmetix.standin;
 
@@ -17,11 +18,11 @@ public final class LoginRoutes {
     static final int TOKEN_EXPIRED = 1013;
     /** When not 0, the next user/verify fails once with this error_no (set by a test). */
     public static volatile int nextVerifyError;
-    private static LoginRoutes current;
+    static LoginRoutes current;
 
     private final Map<String, String[]> accounts = new HashMap<>(); // openId -> userId, nickname
     private final Map<String, String> guests = new HashMap<>(); // device key -> openId
-    private final Map<String, String> tokens = new HashMap<>(); // live token -> openId
+    final Map<String, String> tokens = new HashMap<>(); // live token -> openId
     private final Map<String, String> superUids = new HashMap<>(); // openId -> SuperSDK uid
 
     static void register(StandInServer server) {
@@ -51,6 +52,9 @@ public final class LoginRoutes {
             String openId = guests.computeIfAbsent(key, k -> newAccount());
             return loggedIn(openId);
         }
+        if ("EmailCode".equals(p.get("oauth_type"))) {
+            return EmailRoutes.login(this, p);
+        }
         if (p.containsKey("open_id") && p.containsKey("token")) {
             return refresh(p);
         }
@@ -66,13 +70,13 @@ public final class LoginRoutes {
         return loggedIn(openId);
     }
 
-    private String newAccount() {
+    String newAccount() {
         String number = String.valueOf(100001 + accounts.size());
         accounts.put("open" + number, new String[] {"user" + number, number});
         return "open" + number;
     }
 
-    private Map<String, Object> loggedIn(String openId) {
+    Map<String, Object> loggedIn(String openId) {
         String token = UUID.randomUUID().toString();
         tokens.put(token, openId);
         String[] account = accounts.get(openId);
@@ -81,7 +85,7 @@ public final class LoginRoutes {
                 "userInfo", Map.of("userId", account[0]),
                 "extra", Map.of("nickname", account[1]));
         return Map.of("status", "ok", "user", user, "is_visitor", guests.containsValue(openId),
-                "is_mobile", false, "need_bind", 0, "accountList", List.of());
+                "is_mobile", false, "need_bind", EmailRoutes.needBind(openId), "accountList", List.of());
     }
 
     /** Checks the sign and the OpenSDK token; answers the account's SuperSDK uid. */

@@ -64,6 +64,7 @@ public class StandInServer {
         HelperRoutes.register(this);
         PayRoutes.register(this);
         LoginRoutes.register(this);
+        EmailRoutes.register(this);
         server.start();
     }
 

@@ -1,0 +1,13 @@
+package com.fenmetix.libopensdk.util;
+
+import android.util.Patterns;
+
+/**
+ * Checks of what the user types.
+ */
+public class ValidTools {
+
+    public static boolean isValidEmail(String email) {
+        return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+}

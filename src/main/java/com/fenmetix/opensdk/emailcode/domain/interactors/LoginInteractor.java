@@ -1,0 +1,12 @@
+package com.fenmetix.opensdk.emailcode.domain.interactors;
+
+import com.fenmetix.libopensdk.architecture.domain.interactors.base.Interactor;
+import com.fenmetix.libopensdk.model.UserResponse;
+
+/**
+ * Logs in with an email address and the code mailed to it.
+ */
+public interface LoginInteractor extends Interactor {
+
+    void captchaLogin(String accountId, String captcha, String targetId, Interactor.Callback<UserResponse> callback);
+}
