@@ -72,6 +72,7 @@ public class StandInServer {
         WebPayRoutes.register(this);
         SdkPayRoutes.register(this);
         RealNameRoutes.register(this);
+        EmailRoutes.register(this);
         server.start();
     }
 
