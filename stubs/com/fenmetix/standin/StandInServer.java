@@ -64,6 +64,7 @@ public class StandInServer {
         HelperRoutes.register(this);
         PayRoutes.register(this);
         LoginRoutes.register(this);
+        UserCenterRoutes.register(this);
         server.start();
     }
 
@@ -131,7 +132,8 @@ public class StandInServer {
             body = gson.toJson(Map.of("status", "fail", "error_msg", String.valueOf(e.getMessage())));
         }
         byte[] bytes = raw != null ? raw : body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", raw != null ? "image/png" : "application/json;charset=UTF-8");
+        exchange.getResponseHeaders().add("Content-Type", raw != null ? "image/png"
+                : body.startsWith("<") ? "text/html;charset=UTF-8" : "application/json;charset=UTF-8");
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -12,6 +12,7 @@ import com.fenmetix.libopensdk.repository.SignInRepository;
 import com.fenmetix.libopensdk.repository.UserRoomDatabase;
 import com.fenmetix.libopensdk.service.login.OpenSDKLogin;
 import com.fenmetix.libopensdk.service.pay.OpenSDKPay;
+import com.fenmetix.libopensdk.util.OpenSDKUtil;
 import com.fenmetix.libsupersdk.manager.DataManager;
 import com.fenmetix.standin.StandInServer;
 import com.unity3d.player.UnityPlayer;
@@ -40,6 +41,7 @@ public final class GameTestSupport {
         database.setAccessible(true);
         database.set(null, null);
         DataManager.getInstance().setUserInfo(null);
+        OpenSDKUtil.CAN_GUEST_LOGIN = true;
         Field signIns = SignInRepository.class.getDeclaredField("signIns");
         signIns.setAccessible(true);
         ((Map<?, ?>) signIns.get(SignInRepository.INSTANCE)).clear();

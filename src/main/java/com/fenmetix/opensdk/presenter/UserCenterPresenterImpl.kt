@@ -52,9 +52,9 @@ class UserCenterPresenterImpl(private val webView: WebView?, private val activit
                     info["mobile"] = ""
                     info["role_id"] = roleInfo?.roleId ?: ""
                     info["role_name"] = roleInfo?.roleName ?: ""
-                    // This is the loginType of every stored sign-in record joined with commas, for
-                    // example "1,3". It is empty when none are stored.
-                    info["login_types"] = SignInRepository.findAll().joinToString (",",transform = { it.loginType.toString() })
+                    // This is the authType of every stored sign-in record joined with commas, for
+                    // example "Guest,Facebook". It is empty when none are stored.
+                    info["login_types"] = SignInRepository.findAll().joinToString (",",transform = { it.authType.toString() })
 
                     // The result looks like javascript:onInit('{"platform":"Android",...}') when
                     // method is "onInit".
@@ -84,21 +84,21 @@ class UserCenterPresenterImpl(private val webView: WebView?, private val activit
 
     override fun bindAccountResult(event: BindEvent) {
         val info = HashMap<String, String>()
-        // Every key is read with !!, so an event missing any of them throws before anything
-        // reaches the page.
+        // A success carries no bindMessage (and user_extra only when there is one), a failure
+        // only oauth_type and bindMessage: a missing key reaches the page as "".
         val oauthType = event.getData("oauth_type")!!
         info["oauth_type"] = oauthType
-        info["platform_version"] = event.getData("platform_version")!!
-        info["bindMessage"] = event.getData("bindMessage")!!
-        info["user_extra"] = event.getData("user_extra")!!
+        info["platform_version"] = event.getData("platform_version")?:""
+        info["bindMessage"] = event.getData("bindMessage")?:""
+        info["user_extra"] = event.getData("user_extra")?:""
         // For Twitter, the platform_uid and access_token values are sent under the names
         // oauth_token and oauth_verifier.
         if (oauthType == "Twitter") {
-            info["oauth_token"] = event.getData("platform_uid")!!
-            info["oauth_verifier"] = event.getData("access_token")!!
+            info["oauth_token"] = event.getData("platform_uid")?:""
+            info["oauth_verifier"] = event.getData("access_token")?:""
         }else {
-            info["platform_uid"] = event.getData("platform_uid")!!
-            info["access_token"] = event.getData("access_token")!!
+            info["platform_uid"] = event.getData("platform_uid")?:""
+            info["access_token"] = event.getData("access_token")?:""
         }
         val pm = JSONUtil.mapToJsonStr(info)
         sendMsgToWeb(bindCallBack, pm!!)

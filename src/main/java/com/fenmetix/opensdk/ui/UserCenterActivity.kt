@@ -120,10 +120,10 @@ class UserCenterActivity : FullscreenActivity() {
                     openId = "",
                     userId = "",
                     token = "",
-                    nickname = "",
+                    name = "",
                     pageId = null,
-                    loginTime = 0,
-                    isAgreement = false
+                    time = 0,
+                    isMobile = false
                 )
             }
             roleInfo = intent.getParcelableExtra("role_info")
@@ -280,10 +280,10 @@ class UserCenterActivity : FullscreenActivity() {
             openId = openId,
             userId = userId,
             token = token,
-            nickname = nickname,
+            name = nickname,
             pageId = pageId,
-            loginTime = now,
-            isAgreement = isMobile
+            time = now,
+            isMobile = isMobile
         )
 
         userViewModel.insert(user)
