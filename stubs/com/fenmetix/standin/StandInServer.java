@@ -73,6 +73,7 @@ public class StandInServer {
         SdkPayRoutes.register(this);
         RealNameRoutes.register(this);
         EmailRoutes.register(this);
+        UserCenterRoutes.register(this);
         server.start();
     }
 

@@ -19,6 +19,7 @@ import com.fenmetix.libopensdk.repository.PayTypeInfoRepository;
 import com.fenmetix.libopensdk.repository.PayUITypeInfoRepository;
 import com.fenmetix.libopensdk.service.login.OpenSDKLogin;
 import com.fenmetix.libopensdk.service.pay.OpenSDKPay;
+import com.fenmetix.libopensdk.util.OpenSDKUtil;
 import com.fenmetix.libsupersdk.manager.DataManager;
 import com.fenmetix.standin.StandInServer;
 import com.unity3d.player.UnityPlayer;
@@ -49,6 +50,7 @@ public final class GameTestSupport {
         database.setAccessible(true);
         database.set(null, null);
         DataManager.getInstance().setUserInfo(null);
+        OpenSDKUtil.CAN_GUEST_LOGIN = true;
         Field signIns = SignInRepository.class.getDeclaredField("signIns");
         signIns.setAccessible(true);
         ((Map<?, ?>) signIns.get(SignInRepository.INSTANCE)).clear();
