@@ -17,7 +17,7 @@ public final class LoginRoutes {
     static final int TOKEN_EXPIRED = 1013;
     /** When not 0, the next user/verify fails once with this error_no (set by a test). */
     public static volatile int nextVerifyError;
-    private static LoginRoutes current;
+    static LoginRoutes current;
 
     private final Map<String, String[]> accounts = new HashMap<>(); // openId -> userId, nickname
     private final Map<String, String> guests = new HashMap<>(); // device key -> openId
@@ -51,6 +51,9 @@ public final class LoginRoutes {
             String openId = guests.computeIfAbsent(key, k -> newAccount());
             return loggedIn(openId);
         }
+        if (p.containsKey("access_token")) { // a third-party sign-in
+            return SignInRoutes.current.login(p);
+        }
         if (p.containsKey("open_id") && p.containsKey("token")) {
             return refresh(p);
         }
@@ -58,7 +61,7 @@ public final class LoginRoutes {
     }
 
     /** Replaces a live token of the account with a new one. */
-    private synchronized Object refresh(Map<String, String> p) {
+    synchronized Object refresh(Map<String, String> p) {
         String openId = p.get("open_id");
         if (openId == null || !openId.equals(tokens.remove(p.get("token")))) {
             return fail(TOKEN_EXPIRED, "token expired");
@@ -66,13 +69,13 @@ public final class LoginRoutes {
         return loggedIn(openId);
     }
 
-    private String newAccount() {
+    String newAccount() {
         String number = String.valueOf(100001 + accounts.size());
         accounts.put("open" + number, new String[] {"user" + number, number});
         return "open" + number;
     }
 
-    private Map<String, Object> loggedIn(String openId) {
+    Map<String, Object> loggedIn(String openId) {
         String token = UUID.randomUUID().toString();
         tokens.put(token, openId);
         String[] account = accounts.get(openId);
@@ -124,7 +127,7 @@ public final class LoginRoutes {
         return String.format("%032X", new BigInteger(1, md5)).equals(p.get("sign"));
     }
 
-    private static Map<String, Object> fail(int errorNo, String message) {
+    static Map<String, Object> fail(int errorNo, String message) {
         return Map.of("status", "fail", "error_no", errorNo, "error_msg", message);
     }
 }

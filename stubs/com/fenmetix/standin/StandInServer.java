@@ -64,6 +64,7 @@ public class StandInServer {
         HelperRoutes.register(this);
         PayRoutes.register(this);
         LoginRoutes.register(this);
+        SignInRoutes.register(this);
         server.start();
     }
 

@@ -1,6 +1,7 @@
 // Stands in for Google Play services' Task (com.google.android.gms.tasks): a finished result or failure.
 package com.google.android.gms.tasks;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -25,6 +26,14 @@ public class Task<TResult> {
         return result;
     }
 
+    /** The result; a failure of the given type is thrown as it is. */
+    public <X extends Throwable> TResult getResult(Class<X> type) throws X {
+        if (type.isInstance(exception)) {
+            throw type.cast(exception);
+        }
+        return getResult();
+    }
+
     public Exception getException() {
         return exception;
     }
@@ -33,5 +42,27 @@ public class Task<TResult> {
     public Task<TResult> addOnCompleteListener(final OnCompleteListener<TResult> listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this));
         return this;
+    }
+
+    public Task<TResult> addOnCompleteListener(Activity activity, OnCompleteListener<TResult> listener) {
+        return addOnCompleteListener(listener);
+    }
+
+    /** Runs on the main thread when the task succeeded. */
+    public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {
+        return addOnCompleteListener(task -> {
+            if (isSuccessful()) {
+                listener.onSuccess(result);
+            }
+        });
+    }
+
+    /** Runs on the main thread when the task failed. */
+    public Task<TResult> addOnFailureListener(OnFailureListener listener) {
+        return addOnCompleteListener(task -> {
+            if (!isSuccessful()) {
+                listener.onFailure(exception);
+            }
+        });
     }
 }
