@@ -62,6 +62,9 @@ public final class LoginRoutes {
         if ("EmailCode".equals(p.get("oauth_type"))) {
             return EmailRoutes.login(this, p);
         }
+        if (p.containsKey("access_token")) { // a third-party sign-in
+            return SignInRoutes.current.login(p);
+        }
         if (p.containsKey("open_id") && p.containsKey("token")) {
             return refresh(p);
         }
@@ -69,7 +72,7 @@ public final class LoginRoutes {
     }
 
     /** Replaces a live token of the account with a new one. */
-    private synchronized Object refresh(Map<String, String> p) {
+    synchronized Object refresh(Map<String, String> p) {
         String openId = p.get("open_id");
         if (openId == null || !openId.equals(tokens.remove(p.get("token")))) {
             return fail(TOKEN_EXPIRED, "token expired");
@@ -136,7 +139,7 @@ public final class LoginRoutes {
         return String.format("%032X", new BigInteger(1, md5)).equals(p.get("sign"));
     }
 
-    private static Map<String, Object> fail(int errorNo, String message) {
+    static Map<String, Object> fail(int errorNo, String message) {
         return Map.of("status", "fail", "error_no", errorNo, "error_msg", message);
     }
 }

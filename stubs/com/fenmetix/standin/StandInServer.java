@@ -74,6 +74,7 @@ public class StandInServer {
         RealNameRoutes.register(this);
         EmailRoutes.register(this);
         UserCenterRoutes.register(this);
+        SignInRoutes.register(this);
         server.start();
     }
 
