@@ -76,7 +76,7 @@ public class EmailLoginTest {
         ((EditText) bind.findViewById(R.id.account_id)).setText(MAIL);
         bind.findViewById(R.id.sure).performClick();
         View captcha = page(login, CaptchaLoginFragment.class).getView();
-        awaitTrue(() -> EmailRoutes.code(MAIL, "check_bind_mail") != null);
+        awaitCodeSent();
         typeCode(captcha, EmailRoutes.code(MAIL, "check_bind_mail"));
         String message = finishLogin(login, game, "loginSuccess");
         // the guest account, now bound to the address
@@ -132,7 +132,7 @@ public class EmailLoginTest {
         assertEquals("Invalid verification code", toast());
         // the submit re-enables sending: a new code makes the first one stale
         captcha.findViewById(R.id.time_view).performClick();
-        awaitTrue(() -> !first.equals(EmailRoutes.code(MAIL, "email_login")));
+        awaitCodeSent();
         String second = EmailRoutes.code(MAIL, "email_login");
         ShadowToast.reset();
         typeCode(captcha, first);
@@ -165,8 +165,13 @@ public class EmailLoginTest {
         ((EditText) email.findViewById(R.id.account_id)).setText(mail);
         email.findViewById(R.id.ok).performClick();
         View captcha = page(login, CaptchaFragment.class).getView();
-        awaitTrue(() -> EmailRoutes.code(mail, "email_login") != null);
+        awaitCodeSent();
         return captcha;
+    }
+
+    /** Waits for the code page to take the server's answer (a code typed before it could race it). */
+    private static void awaitCodeSent() throws InterruptedException {
+        awaitTrue(() -> "Code sent, please check your email".equals(toast()));
     }
 
     private static void typeCode(View captchaPage, String code) {

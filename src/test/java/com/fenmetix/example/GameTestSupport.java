@@ -21,6 +21,7 @@ import com.fenmetix.libopensdk.service.login.OpenSDKLogin;
 import com.fenmetix.libopensdk.service.pay.OpenSDKPay;
 import com.fenmetix.libopensdk.util.OpenSDKUtil;
 import com.fenmetix.libsupersdk.manager.DataManager;
+import com.fenmetix.opensdk.playgames.PlayGamesCache;
 import com.fenmetix.standin.StandInServer;
 import com.unity3d.player.UnityPlayer;
 
@@ -42,6 +43,14 @@ public final class GameTestSupport {
     }
 
     public static GameActivity startGame() throws Exception {
+        newInstall();
+        UnityPlayer.MESSAGES.clear();
+        StandInServer.start().traceLogs.clear();
+        return Robolectric.buildActivity(GameActivity.class).setup().get();
+    }
+
+    /** Drops what an earlier test left in the process's singletons, as on a new install. */
+    public static void newInstall() throws Exception {
         clear(com.fenmetix.libsupersdk.bus.BusProvider.getInstance());
         clear(com.fenmetix.libopensdk.bus.BusProvider.getInstance());
         // a new install: no stored accounts (the Room singleton is rebuilt), nobody logged in, no
@@ -50,6 +59,10 @@ public final class GameTestSupport {
         database.setAccessible(true);
         database.set(null, null);
         DataManager.getInstance().setUserInfo(null);
+        // the Play Games mapping store is bound to the app of the test that first used it
+        Field playGames = PlayGamesCache.class.getDeclaredField("sp");
+        playGames.setAccessible(true);
+        playGames.set(null, null);
         OpenSDKUtil.CAN_GUEST_LOGIN = true;
         Field signIns = SignInRepository.class.getDeclaredField("signIns");
         signIns.setAccessible(true);
@@ -66,9 +79,6 @@ public final class GameTestSupport {
                 }
             }
         }
-        UnityPlayer.MESSAGES.clear();
-        StandInServer.start().traceLogs.clear();
-        return Robolectric.buildActivity(GameActivity.class).setup().get();
     }
 
     /** The game after init and login, once the login screen opened (OpenSDK then has its pay channels). */

@@ -46,7 +46,6 @@ import com.google.android.gms.games.Player;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,7 +54,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -74,14 +72,6 @@ public class SignInTest {
     private static final String GOOGLE = "Sign in with Google";
     private static final String TWITTER = "Sign in with Twitter";
     private static final String PLAY_GAMES = "Sign in with Play Games";
-
-    @Before
-    public void newDevice() throws Exception {
-        // the mapping store is bound to the app of the test that first used it
-        Field store = PlayGamesCache.class.getDeclaredField("sp");
-        store.setAccessible(true);
-        store.set(null, null);
-    }
 
     @After
     public void signOut() {

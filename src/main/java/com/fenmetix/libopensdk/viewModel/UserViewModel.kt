@@ -6,7 +6,9 @@ import androidx.lifecycle.viewModelScope
 import com.fenmetix.libopensdk.OpenSDK
 import com.fenmetix.libopensdk.repository.UserRepository
 import com.fenmetix.libopensdk.repository.dao.User
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Stored accounts for the login and user-centre screens. No-arg, so any factory can build it; the
@@ -29,11 +31,12 @@ class UserViewModel : ViewModel() {
      */
     fun findByUid(openId: String): LiveData<User?> = repository.findByUid(openId)
 
+    /** The screens finish right after a write, so writes are not cancelled with the screen. */
     fun insert(user: User) {
-        viewModelScope.launch { repository.insert(user) }
+        viewModelScope.launch { withContext(NonCancellable) { repository.insert(user) } }
     }
 
     fun delete(openId: String) {
-        viewModelScope.launch { repository.delete(openId) }
+        viewModelScope.launch { withContext(NonCancellable) { repository.delete(openId) } }
     }
 }

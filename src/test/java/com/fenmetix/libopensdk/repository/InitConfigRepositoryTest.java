@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.fenmetix.example.GameTestSupport;
 import com.fenmetix.libopensdk.api.InitHandler;
 import com.fenmetix.libopensdk.constant.ApiType;
 import com.fenmetix.libopensdk.constant.UIPageType;
 import com.fenmetix.libopensdk.model.PayTypeInfo;
 import com.fenmetix.libopensdk.model.SignInInfo;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,12 @@ import java.util.List;
 /** The init config answer and the sign-in and pay types it gives under the manifest's switches. */
 @RunWith(RobolectricTestRunner.class)
 public class InitConfigRepositoryTest {
+
+    @Before
+    public void newInstall() throws Exception {
+        // the type lists of earlier tests' init configs and plugins live as long as the process
+        GameTestSupport.newInstall();
+    }
 
     @Test
     public void keepsTheConfiguredTypesThatTheManifestSwitchesOnInConfigOrder() throws Exception {
