@@ -22,11 +22,11 @@ import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 import javax.crypto.Cipher;
@@ -52,8 +52,8 @@ public class StandInServer {
     private final HttpServer server;
     private final Map<String, Route> routes = new HashMap<>();
     private final Gson gson = new Gson();
-    /** Every jsonData that reached trace/traceLog, in order. */
-    public final List<String> traceLogs = Collections.synchronizedList(new ArrayList<>());
+    /** Every jsonData that reached trace/traceLog, in order (tests read it while the server adds). */
+    public final List<String> traceLogs = new CopyOnWriteArrayList<>();
     /** Additions route files make to the init answer (what the documented sample lacks). */
     private final List<Consumer<JsonObject>> initChanges = new ArrayList<>();
 

@@ -150,6 +150,7 @@ public class LoginTest {
         Dialog tips = awaitDialogWith(com.fenmetix.libsupersdk.R.id.super_dialog_confirm);
         TextView text = tips.findViewById(com.fenmetix.libsupersdk.R.id.super_dialog_content);
         assertEquals("Please log in again (2011)", text.getText().toString());
+        awaitTrue(() -> !storedOpenIds().isEmpty());
         clickInLatestDialog(com.fenmetix.libsupersdk.R.id.super_dialog_confirm);
         // the login screen opens again, and the game has had no answer yet
         login = loginScreen(game);

@@ -231,12 +231,15 @@ public class UserCenterTest {
 
     /** The login screen the centre sent the game back to logs the stored account in. */
     private static void quickLogin(GameActivity game) throws Exception {
+        String token = stored("token");
         Started login = openStarted(game);
         assertTrue(login.activity instanceof MainLoginActivity);
         View quick = page(login, QuickLoginFragmentKotlin.class).getView();
         awaitTrue(() -> ((TextView) quick.findViewById(R.id.account_id)).length() > 0);
         quick.findViewById(R.id.ok).performClick();
         assertTrue(finish(login, game, "loginSuccess").contains("\"supersdk_uid\":\"ss1\""));
+        // the refreshed token is stored before a next screen reads it
+        awaitTrue(() -> !token.equals(stored("token")));
     }
 
     private static <T extends Fragment> T page(Started login, Class<T> type) throws InterruptedException {

@@ -9,7 +9,8 @@ import com.fenmetix.libopensdk.repository.dao.UserDao
  */
 class UserRepository(private val userDao: UserDao) {
 
-    val allUsers: LiveData<List<User>> = userDao.getAllUsers()
+    /** A new LiveData for each screen: a shared one would first hand it the list it last held. */
+    val allUsers: LiveData<List<User>> get() = userDao.getAllUsers()
 
     suspend fun queryAll(): List<User> = userDao.queryAll()
 
