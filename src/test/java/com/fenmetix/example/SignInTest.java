@@ -231,8 +231,9 @@ public class SignInTest {
         if (type == UIPageType.PLAY_GAMES) {
             return;
         }
+        // system screens (the notification permission request made at start) are passed over
         ShadowActivity.IntentForResult started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
+        for (int i = 0; i < 100 && (started == null || started.intent.getComponent() == null); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             started = shadowOf(host).getNextStartedActivityForResult();
