@@ -18,6 +18,8 @@ public final class LoginRoutes {
     static final int TOKEN_EXPIRED = 1013;
     /** When not 0, the next user/verify fails once with this error_no (set by a test). */
     public static volatile int nextVerifyError;
+    /** When set, user/verify answers it as the login notice (extra.direct_notice; set by a run or test). */
+    public static volatile String directNotice;
     static LoginRoutes current;
 
     private final Map<String, String[]> accounts = new HashMap<>(); // openId -> userId, nickname
@@ -29,6 +31,7 @@ public final class LoginRoutes {
         LoginRoutes routes = new LoginRoutes();
         current = routes;
         nextVerifyError = 0;
+        directNotice = null;
         server.openRoute("POST open/oauth", routes::login);
         server.openRoute("GET open/oauth", routes::refresh);
         // Guest login stays open for the device until its guest account is bound (not served here).
@@ -117,7 +120,8 @@ public final class LoginRoutes {
         return Map.of("status", "ok", "error_no", 0, "error_msg", "",
                 "data", Map.of("supersdk_uid", uid, "anti_addiction_switch", "true",
                         "anti_addiction_interval", "60000"),
-                "extra", Map.of());
+                "extra", directNotice == null ? Map.of("pi", "pi-" + uid)
+                        : Map.of("pi", "pi-" + uid, "direct_notice", directNotice));
     }
 
     private synchronized Object heart(Map<String, String> p) throws Exception {

@@ -3,6 +3,7 @@
 // half is the example's OPENSDK_PUBLIC_KEY) and computes every answer from the request.
 package com.fenmetix.standin;
 
+import com.fenmetix.libopensdk.repository.InitConfigRepositoryKt;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -160,8 +161,7 @@ public class StandInServer {
      * pay channels and other additions, and the two sign-in switches this server is set to.
      */
     private String initConfig() throws IOException {
-        String json = new String(StandInServer.class.getResourceAsStream("/init_sample.json").readAllBytes(),
-                StandardCharsets.UTF_8);
+        String json = InitConfigRepositoryKt.getJson();
         JsonObject config = JsonParser.parseString(WebPayRoutes.withWebChannels(
                 json.replaceAll("https?://[a-zA-Z0-9.:-]+", BASE))).getAsJsonObject();
         initChanges.forEach(change -> change.accept(config));

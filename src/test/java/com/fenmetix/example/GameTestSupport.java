@@ -2,9 +2,12 @@ package com.fenmetix.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -46,6 +49,14 @@ public final class GameTestSupport {
         newInstall();
         UnityPlayer.MESSAGES.clear();
         StandInServer.start().traceLogs.clear();
+        // a screen that is started must be declared, as on a device, where the system's
+        // permission screen answers a permission request
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).checkActivities(true);
+        ResolveInfo permissionScreen = new ResolveInfo();
+        permissionScreen.activityInfo = new ActivityInfo();
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                app.getPackageManager().buildRequestPermissionsIntent(new String[]{Manifest.permission.POST_NOTIFICATIONS}), permissionScreen);
         return Robolectric.buildActivity(GameActivity.class).setup().get();
     }
 

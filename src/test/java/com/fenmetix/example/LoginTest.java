@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenmetix.example.GameTestSupport.Started;
 import com.fenmetix.libopensdk.repository.InitConfig;
 import com.fenmetix.libopensdk.repository.InitConfigRepository;
+import com.fenmetix.libopensdk.repository.InitConfigRepositoryKt;
 import com.fenmetix.libopensdk.repository.UserRoomDatabase;
 import com.fenmetix.opensdk.quicklogin.R;
 import com.fenmetix.opensdk.ui.OtherLoginFragment;
@@ -41,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -163,6 +163,34 @@ public class LoginTest {
         // the OpenSDK token is no longer valid when the SuperSDK server checks it
         LoginRoutes.expireTokens();
         assertTrue(finishLogin(login, game, "loginFail").contains("1003"));
+    }
+
+    @Test
+    public void theLoginAnswersNoticeIsShownAfterLogin() throws Exception {
+        GameActivity game = startGame();
+        LoginRoutes.directNotice = "Maintenance tonight at 02:00";
+        loginAsGuest(game);
+        Dialog notice = awaitDialogWith(com.fenmetix.libsupersdk.R.id.super_dialog_confirm);
+        TextView text = notice.findViewById(com.fenmetix.libsupersdk.R.id.super_dialog_content);
+        assertEquals("Maintenance tonight at 02:00", text.getText().toString());
+        clickInLatestDialog(com.fenmetix.libsupersdk.R.id.super_dialog_confirm);
+    }
+
+    @Test
+    public void verifyError2010FailsAndItsDialogAsksTheGameToExit() throws Exception {
+        GameActivity game = startGame();
+        LoginRoutes.nextVerifyError = 2010;
+        game.call("init", Map.of());
+        game.call("login", Map.of());
+        Started login = loginScreen(game);
+        tapSignIn(login, "Play as guest");
+        assertTrue(finishLogin(login, game, "loginFail").contains("1003"));
+        Dialog alert = awaitDialogWith(com.fenmetix.libsupersdk.R.id.super_dialog_confirm);
+        TextView text = alert.findViewById(com.fenmetix.libsupersdk.R.id.super_dialog_content);
+        assertEquals("Please log in again (2010)", text.getText().toString());
+        assertTrue(GameTestSupport.messages().stream().noneMatch(m -> m.contains("realNameAlert")));
+        clickInLatestDialog(com.fenmetix.libsupersdk.R.id.super_dialog_confirm);
+        assertTrue(await("realNameAlert").contains("\"action\":\"exit\""));
     }
 
     @Test
@@ -299,8 +327,7 @@ public class LoginTest {
 
     /** The stand-in's init config with super login mode and first-login auto guest set (after its fetch). */
     private static void setSignInFlags(GameActivity game, boolean superLogin, boolean autoGuest) throws Exception {
-        String json = new String(LoginTest.class.getResourceAsStream("/init_sample.json").readAllBytes(),
-                StandardCharsets.UTF_8)
+        String json = InitConfigRepositoryKt.getJson()
                 .replace("\"superLoginMode\":\"true\"", "\"superLoginMode\":\"" + superLogin + "\"")
                 .replace("\"firstLoginAutoGuest\":\"true\"", "\"firstLoginAutoGuest\":\"" + autoGuest + "\"");
         InitConfigRepository.INSTANCE.setInitConfig(game, new Gson().fromJson(json, InitConfig.class));

@@ -79,7 +79,31 @@ public class PayTest {
         // a channel whose server has not confirmed the payment yet (wait-check)
         ((PayActivity) picker.activity).onPaySuccess(new PaymentInfo("OP1", "0.99", "gem_60", "WAIT", "USD"));
         picker.returnResultTo(game);
-        assertTrue(await("payFail").contains(String.valueOf(ErrorAction.SDK_PAY_FAILED.errorNo)));
+        assertTrue(await("payFail").contains(String.valueOf(ErrorAction.SDK_PAY_FAIL.errorNo)));
+    }
+
+    @Test
+    public void aSuccessTheServerHasNotConfirmedReachesTheGameAsWaitCheck() throws Exception {
+        GameActivity game = loggedIn();
+        game.call("pay", ORDER);
+        GameTestSupport.Started picker = openStarted(game);
+        // the channel reports success for a payment the server holds no paid order of
+        ((PayActivity) picker.activity).onPaySuccess(new PaymentInfo("OP1", "0.99", "gem_60", "SUCCESS", "USD"));
+        picker.returnResultTo(game);
+        assertTrue(await("payWaitCheck").contains("\"pay_status\":\"WAIT\""));
+    }
+
+    @Test
+    public void anOrderTheServerDoesNotKnowFailsItsCheck() throws Exception {
+        GameActivity game = loggedIn();
+        game.call("pay", ORDER);
+        GameTestSupport.Started picker = openStarted(game);
+        // a new server that has lost the game's order
+        StandInServer.stop();
+        StandInServer.start();
+        ((PayActivity) picker.activity).onPaySuccess(new PaymentInfo("OP1", "0.99", "gem_60", "SUCCESS", "USD"));
+        picker.returnResultTo(game);
+        assertTrue(await("payFail").contains("no such order"));
     }
 
     @Test
@@ -119,7 +143,8 @@ public class PayTest {
         GameActivity game = loggedIn();
         game.call("pay", ORDER);
         String message = await("paySuccess");
-        assertTrue(message.contains("gem_60"));
+        // the order as the SuperSDK server checked it
+        assertTrue(message.contains("gem_60") && message.contains("\"pay_status\":\"SUCCESS\""));
         assertTrue(PlayStore.unconsumed().isEmpty());
     }
 

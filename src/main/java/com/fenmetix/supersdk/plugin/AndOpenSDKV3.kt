@@ -38,6 +38,7 @@ import com.fenmetix.libsupersdk.event.LoginEvent
 import com.fenmetix.libsupersdk.event.PauseEvent
 import com.fenmetix.libsupersdk.event.PayEvent
 import com.fenmetix.libsupersdk.event.PluginEvent
+import com.fenmetix.libsupersdk.event.RealNameAlertEvent
 import com.fenmetix.libsupersdk.event.RequestPermissionsResultEvent
 import com.fenmetix.libsupersdk.event.RestartEvent
 import com.fenmetix.libsupersdk.event.ResumeEvent
@@ -63,6 +64,7 @@ import com.fenmetix.supersdk.andopensdk.R
 
 import java.util.Arrays
 import java.util.HashMap
+import org.json.JSONObject
 
 class AndOpenSDKV3 {
     // region event bus
@@ -392,6 +394,12 @@ class AndOpenSDKV3 {
         OpenSDKWrapper.onRestart()
     }
 
+    /** The anti-addiction dialog's request (data "action" = "exit") handed on to the game. */
+    @Subscribe
+    fun realNameAlert(event: RealNameAlertEvent) {
+        SuperSDKMessager.sendResult(SuperSDKMessager.TYPE_USER, "realNameAlert", JSONObject(event.data as Map<*, *>))
+    }
+
     // endregion
 
     @Subscribe
@@ -419,19 +427,11 @@ class AndOpenSDKV3 {
         AnalyticsTrackUtil.reportPay(TrackEventType.opensdk_pay_created)
         val orderInfo = getPayInfo(payInfo)
 
-        // Any code other than success or cancel is reported as a pay failure with OpenSDK's
-        // message.
         OpenSDK.pay(
                 mActivity,
-        orderInfo
-        ) { _, code, message ->
-            when (code) {
-                // Success is reported with the server order, not with the callback's data.
-                ResultCode.PAY_SUCCESS -> PaySDKCallback.getInstance().paySuccess(payInfo)
-                ResultCode.PAY_CANCEL -> PaySDKCallback.getInstance().payCancel()
-                else -> PaySDKCallback.getInstance().payFail(ErrorInfo(ErrorAction.SDK_PAY_FAILED, message))
-            }
-        }
+        orderInfo,
+        DoPayResultHandler(payInfo)
+        )
     }
 
 

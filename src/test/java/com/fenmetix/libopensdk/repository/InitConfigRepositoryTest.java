@@ -18,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,11 +33,7 @@ public class InitConfigRepositoryTest {
 
     @Test
     public void keepsTheConfiguredTypesThatTheManifestSwitchesOnInConfigOrder() throws Exception {
-        String json;
-        try (InputStream in = getClass().getResourceAsStream("/init_sample.json")) {
-            json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        InitConfig config = (InitConfig) new InitHandler().handle(json);
+        InitConfig config = (InitConfig) new InitHandler().handle(InitConfigRepositoryKt.getJson());
         Activity activity = Robolectric.buildActivity(Activity.class).get();
         InitConfigRepository.INSTANCE.setInitConfig(activity, config);
 
