@@ -21,6 +21,7 @@ import com.fenmetix.libopensdk.service.pay.ui.PayActivity;
 import com.fenmetix.libsupersdk.constants.ErrorAction;
 import com.fenmetix.standin.PlayStore;
 import com.fenmetix.standin.StandInServer;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -72,37 +73,16 @@ public class PayTest {
     }
 
     @Test
-    public void aResultNotPaidYetReachesTheGameAsFailure() throws Exception {
+    public void aResultThePickerReportsReachesTheGameAsTheOrderCheckSays() throws Exception {
         GameActivity game = loggedIn();
-        game.call("pay", ORDER);
-        GameTestSupport.Started picker = openStarted(game);
-        // a channel whose server has not confirmed the payment yet (wait-check)
-        ((PayActivity) picker.activity).onPaySuccess(new PaymentInfo("OP1", "0.99", "gem_60", "WAIT", "USD"));
-        picker.returnResultTo(game);
+        // a channel whose server has not confirmed the payment yet: a failure, with no order check
+        pickerReports(game, "WAIT", false);
         assertTrue(await("payFail").contains(String.valueOf(ErrorAction.SDK_PAY_FAIL.errorNo)));
-    }
-
-    @Test
-    public void aSuccessTheServerHasNotConfirmedReachesTheGameAsWaitCheck() throws Exception {
-        GameActivity game = loggedIn();
-        game.call("pay", ORDER);
-        GameTestSupport.Started picker = openStarted(game);
-        // the channel reports success for a payment the server holds no paid order of
-        ((PayActivity) picker.activity).onPaySuccess(new PaymentInfo("OP1", "0.99", "gem_60", "SUCCESS", "USD"));
-        picker.returnResultTo(game);
+        // a success the SuperSDK server holds no paid order of
+        pickerReports(game, "SUCCESS", false);
         assertTrue(await("payWaitCheck").contains("\"pay_status\":\"WAIT\""));
-    }
-
-    @Test
-    public void anOrderTheServerDoesNotKnowFailsItsCheck() throws Exception {
-        GameActivity game = loggedIn();
-        game.call("pay", ORDER);
-        GameTestSupport.Started picker = openStarted(game);
-        // a new server that has lost the game's order
-        StandInServer.stop();
-        StandInServer.start();
-        ((PayActivity) picker.activity).onPaySuccess(new PaymentInfo("OP1", "0.99", "gem_60", "SUCCESS", "USD"));
-        picker.returnResultTo(game);
+        // a success for an order that a new server has lost
+        pickerReports(game, "SUCCESS", true);
         assertTrue(await("payFail").contains("no such order"));
     }
 
@@ -182,6 +162,19 @@ public class PayTest {
         String message = await("payFail");
         assertTrue(message.contains(String.valueOf(ErrorAction.GET_ORDERID_ERROR.errorNo)));
         assertTrue(message.contains(game.getString(com.fenmetix.supersdk.andopensdk.R.string.open_get_orderid_failed)));
+    }
+
+    /** A pay call whose picker closes with what its channel reported, the server restarted first when asked. */
+    private static void pickerReports(GameActivity game, String payStatus, boolean restartServer) throws Exception {
+        UnityPlayer.MESSAGES.clear();
+        game.call("pay", ORDER);
+        GameTestSupport.Started picker = openStarted(game);
+        if (restartServer) {
+            StandInServer.stop();
+            StandInServer.start();
+        }
+        ((PayActivity) picker.activity).onPaySuccess(new PaymentInfo("OP1", "0.99", "gem_60", payStatus, "USD"));
+        picker.returnResultTo(game);
     }
 
     static int id(GameTestSupport.Started started, String name) {
