@@ -8,7 +8,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,14 +51,17 @@ public final class GameTestSupport {
         newInstall();
         UnityPlayer.MESSAGES.clear();
         StandInServer.start().traceLogs.clear();
-        // a screen that is started must be declared, as on a device, where the system's
-        // permission screen answers a permission request
+        // a screen that is started must be declared, as on a device, where the system's screens
+        // answer a permission request and open the app's settings
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).checkActivities(true);
-        ResolveInfo permissionScreen = new ResolveInfo();
-        permissionScreen.activityInfo = new ActivityInfo();
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                app.getPackageManager().buildRequestPermissionsIntent(new String[]{Manifest.permission.POST_NOTIFICATIONS}), permissionScreen);
+        ResolveInfo systemScreen = new ResolveInfo();
+        systemScreen.activityInfo = new ActivityInfo();
+        for (Intent intent : new Intent[]{app.getPackageManager().buildRequestPermissionsIntent(
+                new String[]{Manifest.permission.POST_NOTIFICATIONS}), new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", app.getPackageName(), null))}) {
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, systemScreen);
+        }
         return Robolectric.buildActivity(GameActivity.class).setup().get();
     }
 
