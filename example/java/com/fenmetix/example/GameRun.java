@@ -102,9 +102,7 @@ public class GameRun {
                     continue;
                 }
                 System.out.println("[game] screen " + next.intent.getComponent().getClassName());
-                screens.put(new GameTestSupport.Started(Robolectric.buildActivity(Class.forName(
-                        next.intent.getComponent().getClassName()).asSubclass(Activity.class), next.intent).setup(),
-                        next.intent), from != null ? from : top);
+                screens.put(GameTestSupport.Started.of(next.intent), from != null ? from : top);
                 from = null;
             }
             settle(1000);

@@ -145,6 +145,12 @@ public final class GameTestSupport {
             this.intent = intent;
         }
 
+        /** The app's activity that this intent started, built and shown as Android would. */
+        static Started of(Intent intent) throws ClassNotFoundException {
+            return new Started(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup(), intent);
+        }
+
         /** Hands the result this activity set back to the one that started it, destroying it once finished. */
         public void returnResultTo(Activity from) {
             ShadowActivity shadow = shadowOf(activity);
@@ -167,10 +173,7 @@ public final class GameTestSupport {
             if (started == null) {
                 Thread.sleep(50);
             } else if (started.intent.getComponent() != null) {
-                Class<? extends Activity> type = Class.forName(
-                        started.intent.getComponent().getClassName()).asSubclass(Activity.class);
-                return new Started(Robolectric.buildActivity(type, started.intent).setup(),
-                        started.intent);
+                return Started.of(started.intent);
             }
         }
         return null;

@@ -48,7 +48,6 @@ import com.unity3d.player.UnityPlayer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -238,8 +237,7 @@ public class SignInTest {
             shadowOf(Looper.getMainLooper()).idle();
             started = shadowOf(host).getNextStartedActivityForResult();
         }
-        Activity screen = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName())
-                .asSubclass(Activity.class), started.intent).setup().get();
+        Activity screen = GameTestSupport.Started.of(started.intent).activity;
         if (screen instanceof TwitterLoginActivity) {
             callPage(screen);
         }
