@@ -67,6 +67,16 @@ public class EmailLoginTest {
     }
 
     @Test
+    public void aCodeTypedOnTheRecreatedScreenLogsIn() throws Exception {
+        GameActivity game = startGame();
+        Started login = loginScreen(game, "Sign in with email code");
+        codePage(login, MAIL);
+        Started rotated = login.recreated();
+        typeCode(page(rotated, CaptchaFragment.class).getView(), EmailRoutes.code(MAIL, "email_login"));
+        assertTrue(finishLogin(rotated, game, "loginSuccess").contains("EmailCode"));
+    }
+
+    @Test
     public void aLoginAskingForAnEmailBindOpensTheBindPageAndBindsTheMailedAddress() throws Exception {
         GameActivity game = startGame();
         // bit 0: bind, bit 1 clear: email, bit 2 clear: optional

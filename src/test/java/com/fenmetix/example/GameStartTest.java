@@ -85,6 +85,15 @@ public class GameStartTest {
     }
 
     @Test
+    public void loginWithAMalformedServerAddressFailsToo() throws Exception {
+        GameTestSupport.setMeta("OPENSDK_BASEURL", "no server");
+        GameActivity game = startGame();
+        game.call("init", Map.of());
+        game.call("login", Map.of());
+        assertTrue(await("loginFail").contains(String.valueOf(ErrorAction.NETWORK_TIME_OUT.errorNo)));
+    }
+
+    @Test
     public void languageChangeIsSavedForTheSdk() throws Exception {
         GameActivity game = startGame();
         game.call("LanguageChange", Map.of("language", "ja-JP"));

@@ -151,6 +151,11 @@ public final class GameTestSupport {
                     .asSubclass(Activity.class), intent).setup(), intent);
         }
 
+        /** This activity recreated, as after a configuration change such as a rotation. */
+        public Started recreated() {
+            return new Started(controller.recreate(), intent);
+        }
+
         /** Hands the result this activity set back to the one that started it, destroying it once finished. */
         public void returnResultTo(Activity from) {
             ShadowActivity shadow = shadowOf(activity);

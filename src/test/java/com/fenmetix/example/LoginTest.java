@@ -233,6 +233,20 @@ public class LoginTest {
     }
 
     @Test
+    public void aLoginOnTheRecreatedScreenReachesTheGame() throws Exception {
+        GameActivity game = startGame();
+        loginAsGuest(game);
+        game.call("login", Map.of());
+        Started login = loginScreen(game);
+        page(login, QuickLoginFragmentKotlin.class);
+        Started rotated = login.recreated();
+        View quick = page(rotated, QuickLoginFragmentKotlin.class).getView();
+        awaitTrue(() -> ((TextView) quick.findViewById(R.id.account_id)).length() > 0);
+        quick.findViewById(R.id.ok).performClick();
+        assertTrue(finishLogin(rotated, game, "loginSuccess").contains("ss1"));
+    }
+
+    @Test
     public void aFailedGuestLoginReturnsToTheSignInTypesAndCanBeRetried() throws Exception {
         GameActivity game = startGame();
         game.call("init", Map.of());

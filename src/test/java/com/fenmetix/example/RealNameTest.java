@@ -18,10 +18,12 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenmetix.example.GameTestSupport.Started;
 import com.fenmetix.opensdk.ui.RealNameActivity;
+import com.fenmetix.opensdk.ui.RealNameView;
 import com.fenmetix.standin.RealNameRoutes;
 import com.fenmetix.standin.StandInServer;
 import com.unity3d.player.UnityPlayer;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -111,6 +114,20 @@ public class RealNameTest {
         text(form, "mobile").setText("12345");
         assertEquals(phone, toastAfterClick(form, "send_sms"));
         assertTrue(RealNameRoutes.requests.isEmpty());
+    }
+
+    @Test
+    public void aProgressShownAndHiddenFromAnotherThreadLeavesNoDialog() throws Exception {
+        FragmentActivity form = (FragmentActivity) loginToRealNameForm();
+        RealNameView page = (RealNameView) form.getSupportFragmentManager().findFragmentByTag("RealNameFragment");
+        Thread worker = new Thread(() -> {
+            page.showProgress();
+            page.hideProgress();
+        });
+        worker.start();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Logs in as a guest whose login answer asks for the real name; the form it opened. */

@@ -1,5 +1,6 @@
 package com.fenmetix.libopensdk.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -35,6 +36,15 @@ public abstract class AbstractLoginFragment extends BaseFragment implements ILog
 		} else {
 			mFragmentBridge = (FragmentBridge) getActivity();
 		}
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		// A retained page is attached again to the activity that a configuration change
+		// recreates, and forwards to that one.
+		if (context instanceof FragmentBridge)
+			mFragmentBridge = (FragmentBridge) context;
 	}
 
 	@Override

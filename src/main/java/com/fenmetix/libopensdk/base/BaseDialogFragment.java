@@ -1,5 +1,6 @@
 package com.fenmetix.libopensdk.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,6 +44,16 @@ public abstract class BaseDialogFragment extends DialogFragment implements IFrag
             mFragmentBridge = (FragmentBridge) getActivity();
         }
 
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A retained page is attached again to the activity that a configuration change
+        // recreates, and forwards to that one.
+        if (context instanceof FragmentBridge) {
+            mFragmentBridge = (FragmentBridge) context;
+        }
     }
 
     @Override

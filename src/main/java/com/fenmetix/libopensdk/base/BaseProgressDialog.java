@@ -31,7 +31,7 @@ public class BaseProgressDialog {
                                 AndroidUtil.getIdentifier(activity, "MyTheme", "style"));
                         progressDialog.setCanceledOnTouchOutside(false);
                         progressDialog.setCancelable(false);
-                        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+                        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     }
                     if (!progressDialog.isShowing())
                         progressDialog.show();
@@ -44,9 +44,8 @@ public class BaseProgressDialog {
     }
 
     public void dismissLoadingDialog() {
-        // This check runs on the caller's thread. A dismiss issued before the show runnable has
-        // created the dialog sees null and does nothing.
-        if (activity != null && progressDialog != null) {
+        // The dialog is checked in the runnable, after any show queued before this dismiss.
+        if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 public void run() {
                     // an earlier queued dismiss may already have cleared the dialog
@@ -64,7 +63,7 @@ public class BaseProgressDialog {
 
     public void hideLoadingDialog() {
         // Hiding keeps the instance, so a later show re-displays it. The loading flag is left set.
-        if (activity != null && progressDialog != null) {
+        if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 public void run() {
                     if (progressDialog != null)

@@ -19,9 +19,9 @@ public class TextViewUtil {
             return ssb;
         }
         for (final String splices : specialStr) {
-            // Only the first occurrence becomes clickable. A string that is not found gives start
-            // -1, and setSpan throws IndexOutOfBoundsException.
+            // Only the first occurrence becomes clickable. A string that is not found is skipped.
             int start = originStr.indexOf(splices);
+            if (start < 0) continue;
             int end = start + splices.length();
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override

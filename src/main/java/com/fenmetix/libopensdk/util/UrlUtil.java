@@ -1,5 +1,6 @@
 package com.fenmetix.libopensdk.util;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.HashMap;
@@ -26,7 +27,7 @@ public class UrlUtil {
             StringBuilder addStr = new StringBuilder();
             // Pairs are joined in the map's iteration order, which is unspecified for a HashMap.
             for (String key : params.keySet()) {
-                addStr.append(key).append("=").append(params.get(key)).append("&");
+                addStr.append(key).append("=").append(Uri.encode(params.get(key))).append("&");
             }
             // Drops the '&' left after the last pair.
             addStr.deleteCharAt(addStr.length() - 1);

@@ -98,6 +98,7 @@ public class ApiClient implements ResponseRepository {
             });
         } catch (Exception ex) {
             ex.printStackTrace();
+            callback.onFail(new ApiError("fail", NetError.CONFIG_ERROR, ex.toString()));
         }
     }
 
@@ -116,7 +117,7 @@ public class ApiClient implements ResponseRepository {
 
         LogUtil.d(("请求：") + JSONUtil.objMapToJsonStr(params));
 
-        // If encryption throws, the empty result is still sent as "q".
+        // If encryption throws, nothing is sent and doRequest reports the failure.
         String ret = "";
         try {
             ret = RSAUtil.encryptByPublicKey(JSONUtil.objMapToJsonStr(params),
@@ -124,6 +125,7 @@ public class ApiClient implements ResponseRepository {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.d(("Client sign encrypt error"));
+            throw new IllegalStateException("Client sign encrypt error", e);
         }
 
         return ret;
