@@ -93,8 +93,9 @@ abstract class UserRoomDatabase : RoomDatabase() {
         ): UserRoomDatabase {
 
             // Returns the cached instance when there is one. Otherwise it builds one while holding
-            // the companion lock.
+            // the companion lock, unless another thread built it meanwhile.
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 // Uses the application context so the long-lived singleton does not keep an
                 // Activity alive.
                 val instance = Room.databaseBuilder(

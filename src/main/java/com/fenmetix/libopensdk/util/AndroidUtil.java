@@ -329,10 +329,8 @@ public class AndroidUtil {
             PackageManager packageManager = mContext.getPackageManager();
             PackageInfo packageInfo = null;
             packageInfo = packageManager.getPackageInfo(mContext.getPackageName(), 0);
-            // labelRes is 0 when the label is a plain string. getString(0) then throws, and the
-            // catch returns "".
-            int labelRes = packageInfo.applicationInfo.labelRes;
-            return mContext.getResources().getString(labelRes);
+            // The label may be a string resource or a plain string.
+            return packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -34,6 +34,7 @@ public class ClassUtil {
                     LogUtil.d("Plugin Name: " + elem);
                 }
             }
+            dexFile.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

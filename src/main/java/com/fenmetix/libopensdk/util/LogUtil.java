@@ -44,7 +44,7 @@ public class LogUtil {
 
     public static void e(String msg, Exception e) {
         if (logSwitch) {
-            Log.e(TAG, "", e);
+            Log.e(TAG, msg, e);
         }
     }
 

@@ -339,6 +339,7 @@ public class ResourceUtil {
         try {
             bitmapIs = am.open(filePath);
             bm = BitmapFactory.decodeStream(bitmapIs);
+            bitmapIs.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -6,6 +6,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.viewModels
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.lifecycleScope
 import com.fenmetix.libopensdk.architecture.domain.executor.impl.ThreadExecutor
 import com.fenmetix.libopensdk.architecture.network.NetError
 import com.fenmetix.libopensdk.architecture.network.ServerError
@@ -27,7 +28,6 @@ import com.fenmetix.libopensdk.util.AnalyticsTrackUtil
 import com.fenmetix.libopensdk.util.LogUtil
 import com.fenmetix.libopensdk.viewModel.UserViewModel
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.io.Serializable
 
@@ -52,7 +52,7 @@ internal class MainLoginActivity : ActivityWithDialog(), FragmentBridge, MainVie
             })
         // The presenter exists only after the stored users are loaded. Until then, every
         // presenter?. call does nothing.
-        GlobalScope.launch(Dispatchers.Main) {
+        lifecycleScope.launch(Dispatchers.Main) {
             val queryAll = userViewModel.queryAll()
             initPresenter(queryAll)
         }
