@@ -197,7 +197,7 @@ public class DownloadTest extends Service
 
 		//获取前台Activity
 		Intent intent = new Intent(Intent.ACTION_MAIN);
-		_intent.addCategory(Intent.CATEGORY_LAUNCHER);
+		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		//获取启动Activity
 		Class<?> clss;
 
@@ -449,9 +449,9 @@ public class DownloadTest extends Service
 		{
 			statusBar.setContentTitle(getResources().getString(R.string.content_title_succeed));
 			statusBar.setAutoCancel(true).setOngoing(false);
+			// Passing true forces the final progress to be drawn even within the one-second window.
+			RepaintUIProgress(true);
 		}
-		// Passing true forces the final progress to be drawn even within the one-second window.
-		RepaintUIProgress(true);
 		_BackGroundDownLoadManager.SetLoadAllCompleted();
 	}
 	

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.List;
 
 /** The game's background download: it binds the service and drives it as Unity's glue does. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,9 +60,18 @@ public class DownloadServiceTest {
         return service;
     }
 
+    /** The app's process as the system ranks it, in the foreground or not. */
+    private static void rank(GameActivity game, int importance) {
+        ActivityManager.RunningAppProcessInfo app = new ActivityManager.RunningAppProcessInfo(game.getPackageName(), 0, null);
+        app.importance = importance;
+        shadowOf((ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(app));
+    }
+
     @Test
     public void aFileListLoadsWithProgressAndACompletionNotification() throws Exception {
         GameActivity game = startGame();
+        // in the background, where the completion notification stays
+        rank(game, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
         DownloadTest download = bind(game);
         download.BeginDownloadFileList(StandInServer.BASE + "/download/files.txt", 0);
         String done = await("ALL_COMPLETED");
@@ -76,6 +87,16 @@ public class DownloadServiceTest {
         NotificationManager manager = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(manager).getNotification(1);
         assertEquals("100%", shown.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aListLoadedInTheForegroundLeavesNoNotification() throws Exception {
+        GameActivity game = startGame();
+        rank(game, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        bind(game).BeginDownloadFileList(StandInServer.BASE + "/download/files.txt", 0);
+        await("ALL_COMPLETED");
+        NotificationManager manager = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).size());
     }
 
     @Test

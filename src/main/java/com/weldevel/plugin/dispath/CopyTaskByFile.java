@@ -54,18 +54,17 @@ public class CopyTaskByFile extends AsyncTask<String, Integer, Integer> {
 
                 try {
                     MessageDigest digest = MessageDigest.getInstance("MD5");
-                    InputStream is = new FileInputStream(oldfile);
-                    OutputStream os = new FileOutputStream(toFile);
-                    byte[] buffer = new byte[1024];
-                    int length;
-                    // Each chunk is hashed and written together, so the source is read once and
-                    // the digest covers exactly the bytes written.
-                    while ((length = is.read(buffer)) > 0) {
-                        digest.update(buffer, 0, length);
-                        os.write(buffer, 0, length);
+                    try (InputStream is = new FileInputStream(oldfile);
+                         OutputStream os = new FileOutputStream(toFile)) {
+                        byte[] buffer = new byte[1024];
+                        int length;
+                        // Each chunk is hashed and written together, so the source is read once
+                        // and the digest covers exactly the bytes written.
+                        while ((length = is.read(buffer)) > 0) {
+                            digest.update(buffer, 0, length);
+                            os.write(buffer, 0, length);
+                        }
                     }
-                    is.close();
-                    os.close();
                     // The check runs only after the whole file is written, so a mismatch deletes
                     // the copy to leave no unverified file. Case and surrounding whitespace of the
                     // expected value are ignored.

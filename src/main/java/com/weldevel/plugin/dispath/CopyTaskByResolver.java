@@ -74,18 +74,17 @@ public class CopyTaskByResolver extends AsyncTask<String, Integer, Integer> {
 
                 try {
                     MessageDigest digest = MessageDigest.getInstance("MD5");
-                    InputStream inputStream = contentResolver.openInputStream(photoPathUri);
-                    OutputStream outOstream = new FileOutputStream(toFile);
-                    byte[] buf = new byte[1024];
-                    int byteCount = 0;
-                    // The digest is fed the same chunks that are written, so it matches the copied
-                    // bytes without a second read.
-                    while ((byteCount = inputStream.read(buf)) > 0) {
-                        digest.update(buf, 0, byteCount);
-                        outOstream.write(buf, 0, byteCount);
+                    try (InputStream inputStream = contentResolver.openInputStream(photoPathUri);
+                         OutputStream outOstream = new FileOutputStream(toFile)) {
+                        byte[] buf = new byte[1024];
+                        int byteCount = 0;
+                        // The digest is fed the same chunks that are written, so it matches the
+                        // copied bytes without a second read.
+                        while ((byteCount = inputStream.read(buf)) > 0) {
+                            digest.update(buf, 0, byteCount);
+                            outOstream.write(buf, 0, byteCount);
+                        }
                     }
-                    inputStream.close();
-                    outOstream.close();
                     // Checked only after everything is written. On mismatch or null md5 the copy
                     // is deleted, so no unverified file remains. Case and whitespace of the
                     // expected value are ignored.

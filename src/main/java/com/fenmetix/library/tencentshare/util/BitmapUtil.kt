@@ -35,7 +35,7 @@ class BitmapUtil {
                 output.close()
                 return result
             } catch (e: Exception) {
-                Log.e("SuperSDK", e.message)
+                Log.e("SuperSDK", e.toString())
             }
             return null
         }
