@@ -23,6 +23,8 @@ public class SolarEngineManager {
     /** Every event model tracked, in order. */
     public final List<Object> tracked = new CopyOnWriteArrayList<>();
     private String distinctId;
+    /** False for a device without Google services, whose preset properties lack _gaid. */
+    public boolean googleServices = true;
 
     public static SolarEngineManager getInstance() {
         return INSTANCE;
@@ -52,12 +54,14 @@ public class SolarEngineManager {
         callback.onInitializationCompleted(ok ? 0 : 1);
     }
 
-    /** _distinct_id of this install; _gaid empty, as Google's advertising id needs Play services. */
+    /** _distinct_id of this install; _gaid empty, as Google's advertising id needs Play services (left out without them). */
     public JSONObject getPresetProperties() {
         JSONObject properties = new JSONObject();
         try {
             properties.put("_distinct_id", distinctId == null ? "" : distinctId);
-            properties.put("_gaid", "");
+            if (googleServices) {
+                properties.put("_gaid", "");
+            }
         } catch (JSONException ignored) {
         }
         return properties;

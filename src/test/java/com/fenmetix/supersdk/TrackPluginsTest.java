@@ -53,6 +53,7 @@ public class TrackPluginsTest {
         Adjust.TRACKED.clear();
         solar.tracked.clear();
         solar.superProperties.clear();
+        solar.googleServices = true;
         FacebookSdk.fullyInitialized = false;
         FacebookSdk.debugEnabled = false;
     }
@@ -127,6 +128,14 @@ public class TrackPluginsTest {
         SERegisterEventModel register = (SERegisterEventModel) solar.tracked.get(1);
         assertEquals("r-7", register.customProperties.getString("roleId"));
         assertEquals("r-7", solar.superProperties.get("te_account_id"));
+    }
+
+    @Test
+    public void solarEngineStartsOnADeviceWithoutGoogleServices() throws Exception {
+        solar.googleServices = false;
+        GameActivity game = startGame();
+        game.call("TrackPluginStart", Map.of("TD_DistinctId", "d-2"));
+        assertNotNull(solar.config);
     }
 
     @Test

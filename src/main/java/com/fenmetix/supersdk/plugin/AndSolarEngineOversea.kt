@@ -77,10 +77,10 @@ class AndSolarEngineOversea {
             if (code == 0) {
                 isReYunInit = true
                 val properties: JSONObject = SolarEngineManager.getInstance().presetProperties
-                val gaid = properties.getString("_gaid")
+                val gaid = properties.optString("_gaid")
                 val distinctId = properties.getString("_distinct_id")
-                // The engine's gaid and distinct id are stored under ry_ keys, as an empty string
-                // when null.
+                // The engine's gaid and distinct id are stored under ry_ keys, a gaid the device
+                // lacks as an empty string.
                 DataHelper.instance().setKeyData("ry_gaid", gaid ?: "")
                 DataHelper.instance().setKeyData("ry_distinctid", distinctId ?: "")
             } else {
