@@ -21,8 +21,8 @@ class MyFirebaseMessing : FirebaseMessagingService() {
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
 
-        // notification is null for data-only messages, so title and body can both arrive as null
-        // and are passed on unchanged.
+        // notification is null for data-only messages, which post no notification.
+        if (remoteMessage.notification == null) return
         val title = remoteMessage.notification?.title
         val body = remoteMessage.notification?.body
 
