@@ -95,6 +95,20 @@ public class GameHelpersTest {
     }
 
     @Test
+    public void anOppoNotchThatTheListLacksIsAnsweredAsNoNotch() throws Exception {
+        GameActivity game = startGame();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 27);
+        try {
+            ShadowBuild.setBrand("OPPO");
+            ShadowBuild.setModel("Plain Phone");
+            shadowOf(game.getPackageManager()).setSystemFeature("com.oppo.feature.screen.heteromorphism", true);
+            assertEquals("{\"isNotch\":\"false\"}", answer(game, "notchData", Map.of("orientation", "0")));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+    }
+
+    @Test
     public void splashShowsTheFirstAssetImageFullScreen() throws Exception {
         GameActivity game = startGame();
         assertEquals("2", answer(game, "splash", Map.of()));

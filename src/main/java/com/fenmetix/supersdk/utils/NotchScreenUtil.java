@@ -371,6 +371,8 @@ public class NotchScreenUtil
             dataListener.setNotchData(JSONUtil.objMapToJsonStr(data));
         }catch (JSONException e){
             LogUtil.e("异形屏parse json error:" + e.toString());
+            data.put(IS_NOTCH, NO_NOTCH);
+            dataListener.setNotchData(JSONUtil.objMapToJsonStr(data));
         }
     }
 
