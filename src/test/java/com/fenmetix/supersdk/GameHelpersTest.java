@@ -38,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Locale;
 import java.util.Map;
 
 /** The helpers the game calls directly: notch data, splash, web-view helpers, picture download. */
@@ -66,6 +67,20 @@ public class GameHelpersTest {
         assertEquals("landscapeRight", right.getString("orientation"));
         assertEquals("0.1000", right.getJSONObject("notchScreen").getString("right"));
         assertEquals("0.0000", right.getJSONObject("notchScreen").getString("left"));
+    }
+
+    @Test
+    public void notchRatiosHaveADotWhereTheLocaleUsesAComma() throws Exception {
+        GameActivity game = startGame();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            reportCutout(game, 80, 0);
+            JSONObject left = new JSONObject(answer(game, "notchData", Map.of("orientation", "0")));
+            assertEquals("0.1000", left.getJSONObject("notchScreen").getString("left"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -21,9 +21,11 @@ import com.fenmetix.supersdk.listener.NotchScreenListener;
 
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -391,11 +393,11 @@ public class NotchScreenUtil
     }
 
     /**
-     * Always at least one integer digit and exactly four decimals. For example, 0.5 gives "0.5000"
-     * and 0.034188 gives "0.0342".
+     * Always at least one integer digit and exactly four decimals after a dot, in any locale. For
+     * example, 0.5 gives "0.5000" and 0.034188 gives "0.0342".
      */
     public static String formatDouble(double value){
-        DecimalFormat df = new DecimalFormat("##0.0000");
+        DecimalFormat df = new DecimalFormat("##0.0000", DecimalFormatSymbols.getInstance(Locale.US));
         return df.format(value);
     }
 }
