@@ -38,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Locale;
 import java.util.Map;
 
 /** The helpers the game calls directly: notch data, splash, web-view helpers, picture download. */
@@ -69,6 +70,20 @@ public class GameHelpersTest {
     }
 
     @Test
+    public void notchRatiosHaveADotWhereTheLocaleUsesAComma() throws Exception {
+        GameActivity game = startGame();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            reportCutout(game, 80, 0);
+            JSONObject left = new JSONObject(answer(game, "notchData", Map.of("orientation", "0")));
+            assertEquals("0.1000", left.getJSONObject("notchScreen").getString("left"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void notchDataFromTheRemoteListBeforeAndroidP() throws Exception {
         GameActivity game = startGame();
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 27);
@@ -88,6 +103,20 @@ public class GameHelpersTest {
             assertEquals("true", new JSONObject(answer(game, "notchData", Map.of("orientation", "0"))).getString("isNotch"));
             assertEquals(1, messages().size());
             ShadowBuild.setModel("Plain Phone");
+            assertEquals("{\"isNotch\":\"false\"}", answer(game, "notchData", Map.of("orientation", "0")));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+    }
+
+    @Test
+    public void anOppoNotchThatTheListLacksIsAnsweredAsNoNotch() throws Exception {
+        GameActivity game = startGame();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 27);
+        try {
+            ShadowBuild.setBrand("OPPO");
+            ShadowBuild.setModel("Plain Phone");
+            shadowOf(game.getPackageManager()).setSystemFeature("com.oppo.feature.screen.heteromorphism", true);
             assertEquals("{\"isNotch\":\"false\"}", answer(game, "notchData", Map.of("orientation", "0")));
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
