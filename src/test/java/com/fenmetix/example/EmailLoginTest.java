@@ -21,6 +21,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenmetix.example.GameTestSupport.Started;
+import com.fenmetix.libopensdk.architecture.network.NetError;
+import com.fenmetix.libopensdk.model.ApiError;
+import com.fenmetix.libopensdk.model.UserResponse;
 import com.fenmetix.opensdk.bind.ui.BindEmailFragment;
 import com.fenmetix.opensdk.bind.ui.CaptchaLoginFragment;
 import com.fenmetix.opensdk.emailcode.ui.CaptchaFragment;
@@ -29,6 +32,7 @@ import com.fenmetix.opensdk.plugin.emailcodelogin.R;
 import com.fenmetix.opensdk.ui.OtherLoginFragment;
 import com.fenmetix.standin.EmailRoutes;
 import com.fenmetix.standin.StandInServer;
+import com.google.gson.Gson;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -69,12 +73,7 @@ public class EmailLoginTest {
     @Test
     public void aLoginAskingForAnEmailBindOpensTheBindPageAndBindsTheMailedAddress() throws Exception {
         GameActivity game = startGame();
-        // bit 0: bind, bit 1 clear: email, bit 2 clear: optional
-        EmailRoutes.needBind = 1;
-        Started login = loginScreen(game, "Play as guest");
-        View bind = page(login, BindEmailFragment.class).getView();
-        ((EditText) bind.findViewById(R.id.account_id)).setText(MAIL);
-        bind.findViewById(R.id.sure).performClick();
+        Started login = bindCodePage(game);
         View captcha = page(login, CaptchaLoginFragment.class).getView();
         awaitCodeSent();
         typeCode(captcha, EmailRoutes.code(MAIL, "check_bind_mail"));
@@ -83,6 +82,36 @@ public class EmailLoginTest {
         assertEquals("open100001", EmailRoutes.account(MAIL));
         assertTrue(message.contains("\"supersdk_uid\":\"ss1\""));
         assertTrue(message.contains("\"oauth_type\":\"Guest\""));
+    }
+
+    @Test
+    public void answersReachingTheBindCodePageAfterItIsLeftAreDropped() throws Exception {
+        GameActivity game = startGame();
+        Started login = bindCodePage(game);
+        CaptchaLoginFragment captcha = page(login, CaptchaLoginFragment.class);
+        // the player leaves; the server's answers reach the page afterwards, as its presenter
+        // hands them over: the code sent, then the bind refused or done
+        login.activity.finish();
+        login.returnResultTo(game);
+        ShadowToast.reset();
+        captcha.captchaDuration(60000);
+        captcha.bindFail(new ApiError("fail", NetError.RESPONSE_ERROR, "Invalid verification code"));
+        captcha.bindSuccess(new Gson().fromJson("{\"status\":\"ok\"}", UserResponse.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(toast());
+    }
+
+    @Test
+    public void theBindCodeCountdownStopsWhenTheLoginScreenCloses() throws Exception {
+        GameActivity game = startGame();
+        Started login = bindCodePage(game);
+        TextView timer = page(login, CaptchaLoginFragment.class).getView().findViewById(R.id.time_view);
+        awaitCodeSent();
+        login.activity.finish();
+        login.returnResultTo(game);
+        String shown = timer.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(shown, timer.getText().toString());
     }
 
     @Test
@@ -156,6 +185,18 @@ public class EmailLoginTest {
                 row.performClick();
             }
         }
+        return login;
+    }
+
+    /** A guest login asked to bind an email, on to the code page with the address typed. */
+    private static Started bindCodePage(GameActivity game) throws Exception {
+        // bit 0: bind, bit 1 clear: email, bit 2 clear: optional
+        EmailRoutes.needBind = 1;
+        Started login = loginScreen(game, "Play as guest");
+        View bind = page(login, BindEmailFragment.class).getView();
+        ((EditText) bind.findViewById(R.id.account_id)).setText(MAIL);
+        bind.findViewById(R.id.sure).performClick();
+        page(login, CaptchaLoginFragment.class);
         return login;
     }
 

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -49,7 +50,7 @@ public class RealNameTest {
 
     @Test
     public void aLoginThatNeedsTheRealNameFinishesAndOpensTheFormForced() throws Exception {
-        Activity form = loginToRealNameForm();
+        Activity form = loginToRealNameForm().get();
         assertEquals(View.GONE, view(form, "close").getVisibility());
         form.onBackPressed();
         assertFalse(form.isFinishing());
@@ -57,7 +58,7 @@ public class RealNameTest {
 
     @Test
     public void theSmsCodeCountsDownAndConfirmsTheForm() throws Exception {
-        Activity form = loginToRealNameForm();
+        Activity form = loginToRealNameForm().get();
         fillValid(form);
         TextView send = (TextView) view(form, "send_sms");
         send.performClick();
@@ -90,7 +91,7 @@ public class RealNameTest {
 
     @Test
     public void anEmptyOrMalformedFieldShowsItsMessageAndSendsNothing() throws Exception {
-        Activity form = loginToRealNameForm();
+        Activity form = loginToRealNameForm().get();
         String name = "Tên không phải là rỗng";
         String date = "Không đúng định dạng ngày, hãy dùng định dạng YYYY/MM/DD";
         String phone = "Định dạng số điện thoại không đúng";
@@ -113,8 +114,15 @@ public class RealNameTest {
         assertTrue(RealNameRoutes.requests.isEmpty());
     }
 
+    @Test
+    public void aTurnedScreenShowsTheFormOnce() throws Exception {
+        ActivityController<RealNameActivity> form = loginToRealNameForm();
+        form.recreate();
+        assertEquals(1, form.get().getSupportFragmentManager().getFragments().size());
+    }
+
     /** Logs in as a guest whose login answer asks for the real name; the form it opened. */
-    private static Activity loginToRealNameForm() throws Exception {
+    private static ActivityController<RealNameActivity> loginToRealNameForm() throws Exception {
         GameActivity game = startGame();
         RealNameRoutes.required = true;
         game.call("init", Map.of());
@@ -136,7 +144,7 @@ public class RealNameTest {
         assertNotNull(await("loginSuccess"));
         Intent intent = shadowOf(login.activity).getNextStartedActivity();
         assertEquals(RealNameActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(RealNameActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(RealNameActivity.class, intent).setup();
     }
 
     private static void fillValid(Activity form) {

@@ -162,6 +162,19 @@ public class UserCenterTest {
         assertEquals("GUEST", stored("pageId"));
     }
 
+    @Test
+    public void aReportTheSdkCannotReadIsDroppedAndTheBridgeGoesOn() throws Exception {
+        GameActivity game = startGame();
+        loginAsGuest(game);
+        UserCenterJSHook page = hook(openCentre(game));
+        page.report("");
+        page.report("{\"step\":");
+        page.report("{\"step\":\"3\",\"reportNum\":\"1\",\"eventName\":\"usercenter_open\",\"states\":\"home\"}");
+        List<String> logs = StandInServer.start().traceLogs;
+        awaitTrue(() -> String.join("", logs).contains("usercenter_open"));
+        assertTrue(String.join("", logs).contains("usercenter_open"));
+    }
+
     /** Opens the centre from the game and waits for its page to be asked for. */
     private static Started openCentre(GameActivity game) throws Exception {
         game.call("userCenter", Map.of());

@@ -136,6 +136,17 @@ public class WebPayTest {
         assertEquals("cancel", result(picker, page));
     }
 
+    /** Ebanx and AliPay Oversea both answer on the picker: each page's result reaches its own channel only. */
+    @Test
+    public void aWebPagesResultReachesOnlyItsOwnChannel() throws Exception {
+        GameActivity game = loggedIn();
+        GameTestSupport.Started picker = picker(game);
+        assertEquals("Ebanx Failed", outcome(picker, "Ebanx", "failed"));
+        int toasts = ShadowToast.shownToastCount();
+        assertEquals("AliPayOversea Failed", outcome(picker, "AliPayOversea", "failed"));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+    }
+
     @Test
     public void anOrderTheServerRefusesShowsItsMessageOnThePicker() throws Exception {
         GameActivity game = loggedIn();
@@ -163,6 +174,8 @@ public class WebPayTest {
             ((CodaPayHook) hook(page)).pay("{\"country\":\"ID\"}");
         } else if (hook(page) instanceof AliPayOverseaHook) {
             ((AliPayOverseaHook) hook(page)).pay("{\"aliProduct\":\"DANA\"}");
+        } else if (hook(page) instanceof EbanxHook) {
+            ((EbanxHook) hook(page)).pay("{\"country\":\"BR\"}");
         }
         awaitPayPage(page);
         if (result.startsWith("opensdk:")) {

@@ -36,7 +36,7 @@ import com.fenmetix.opensdk.ui.AliPayOverseaActivity
 class AliPayOversea : AliPayOverseaView {
     companion object{
         //pay ActivityforResult requestCode
-        private const val RC_PAYSTATION = 1001115
+        private const val RC_PAYSTATION = 1001113
     }
 
     private var orderInfo:OpenSDKOrderInfo? = null

@@ -172,6 +172,6 @@ class Ebanx: EbanxView {
 
     companion object {
 
-        private const val RC_PAYSTATION = 1001115
+        private const val RC_PAYSTATION = 1001114
     }
 }

@@ -719,7 +719,7 @@ class PlayGamesLogin : ThirdPartyLoginImpl() {
             override fun onLoginFail(error: ApiError) {
                 currentGooglePlayerId = null
                 if (isBindAccount && ServerError.PG_BOUND_CONFLICT.errorCodeString == error.errorMsg) {
-                    val activityWithDialog = loginView as? ActivityWithDialog
+                    val activityWithDialog = originalView as? ActivityWithDialog
                     activityWithDialog?.runOnUiThread {
                         Toast.makeText(
                             activityWithDialog,

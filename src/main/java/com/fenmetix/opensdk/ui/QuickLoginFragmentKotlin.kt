@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.LiveData
 
 import com.fenmetix.libopensdk.architecture.domain.executor.impl.ThreadExecutor
 import com.fenmetix.libopensdk.architecture.network.ServerError
@@ -39,6 +40,7 @@ import java.util.Locale
 class QuickLoginFragmentKotlin : BaseDialogFragment() {
     private val userViewModel: UserViewModel by viewModels { userViewModelFactory() }
     private var user: User? = null
+    private var pickedUser: LiveData<User?>? = null
     private lateinit var presenter: QuickLoginPresenter
 
     override fun setRootLayoutId(): Int {
@@ -68,9 +70,11 @@ class QuickLoginFragmentKotlin : BaseDialogFragment() {
             WindowManager.LayoutParams.WRAP_CONTENT,
             WindowManager.LayoutParams.WRAP_CONTENT, true,
             { t: String ->
+                // Only the latest pick is observed, so an earlier one cannot replace the shown
+                // account; a null result leaves it unchanged.
+                pickedUser?.removeObservers(this)
                 val data = userViewModel.findByUid(t)
-                // Each pick in the popup adds another observer, and a null result leaves the shown
-                // account unchanged.
+                pickedUser = data
                 data.observe(this, {
                     LogUtil.d("$t: $it")
                     if (it != null) {

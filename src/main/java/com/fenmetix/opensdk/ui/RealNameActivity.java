@@ -37,6 +37,10 @@ public class RealNameActivity extends FragmentActivity implements BackHandledInt
         LogUtil.d("RealNameActivity: 获取到fragment容器ID = " + containerId);
         
         FragmentManager fm = getSupportFragmentManager();
+        // Recreated (after a rotation, say), the activity gets its page back from the manager.
+        if (savedInstanceState != null) {
+            return;
+        }
         Fragment realNameFragment = createFragment();
         // This is replaced later by whatever fragment reports itself through setCurrentFragment.
         this.fragment = realNameFragment;

@@ -110,6 +110,10 @@ public class RealNameFragment extends BackHandledFragment implements RealNameVie
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A countdown still running stops with the page.
+        if (timer != null) {
+            timer.cancel();
+        }
         LogUtil.d("RealNameFragment: onDestroy");
     }
 
@@ -424,7 +428,6 @@ public class RealNameFragment extends BackHandledFragment implements RealNameVie
         LogUtil.d("RealNameFragment: 姓名 = " + name + ", 出生日期 = " + date + ", 性别 = " + gender + ", 手机号 = " + mobile);
         
         if (TextUtils.isEmpty(name)) {
-            isRealNaming = false;
             LogUtil.d("RealNameFragment: 姓名为空");
             showToast("Tên không phải là rỗng");
             return;
@@ -432,19 +435,16 @@ public class RealNameFragment extends BackHandledFragment implements RealNameVie
 
         boolean validateDate = isValidDateFormat(date);
         if(!validateDate){
-            isRealNaming = false;
             showToast("Không đúng định dạng ngày, hãy dùng định dạng YYYY/MM/DD");
             return;
         }
 
         if(gender.isEmpty()){
-            isRealNaming = false;
             showToast("Hãy chọn giới tính");
             return;
         }
 
         if(!EmailValidator.isValid(email)){
-            isRealNaming = false;
             LogUtil.d("RealNameFragment: Email format error");
             showToast("Hộp thư là không đúng");
             return;

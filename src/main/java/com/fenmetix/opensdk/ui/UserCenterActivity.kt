@@ -18,6 +18,7 @@ import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import com.fenmetix.libopensdk.architecture.network.ServerError
 import com.fenmetix.libopensdk.base.FullscreenActivity
@@ -41,7 +42,6 @@ import com.fenmetix.opensdk.presenter.UserCenterPresenterImpl
 import com.fenmetix.opensdk.usercenter.R
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class UserCenterActivity : FullscreenActivity() {
@@ -113,7 +113,7 @@ class UserCenterActivity : FullscreenActivity() {
     }
 
     private fun initParams() {
-        GlobalScope.launch(Dispatchers.Main) {
+        lifecycleScope.launch(Dispatchers.Main) {
             user = userViewModel.queryFirstUser()
             if (user == null) {
                 user = User(

@@ -59,21 +59,25 @@ class UserCenterJSHook(private val userCenterActivityWeakReference: WeakReferenc
     @JavascriptInterface
     fun report(params: String) {
         LogUtil.d("UserCenter report $params")
-        val jsonObject = JSONObject(params)
-        val step = jsonObject.optString("step")
-        val reportNum = jsonObject.optString("reportNum")
-        val eventName = jsonObject.optString("eventName")
-        val states = jsonObject.optString("states")
-        val errorCode = jsonObject.optString("errorCode")
-        val errorMsg = jsonObject.optString("errorMsg")
-        AnalyticsTrackUtil.report(
-            step,
-            reportNum,
-            eventName,
-            states,
-            errorCode,
-            errorMsg
-        )
+        try {
+            val jsonObject = JSONObject(params)
+            val step = jsonObject.optString("step")
+            val reportNum = jsonObject.optString("reportNum")
+            val eventName = jsonObject.optString("eventName")
+            val states = jsonObject.optString("states")
+            val errorCode = jsonObject.optString("errorCode")
+            val errorMsg = jsonObject.optString("errorMsg")
+            AnalyticsTrackUtil.report(
+                step,
+                reportNum,
+                eventName,
+                states,
+                errorCode,
+                errorMsg
+            )
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
     }
 
     @JavascriptInterface

@@ -81,13 +81,11 @@ class UserListAdapter(
                 R.string.opensdk_account_last_login_time,
                 SimpleDateFormat("MM-dd", Locale.getDefault()).format(Date(user.time))
             )
-            // If the page has no entry or no quickIcon, the image view is not updated by this
-            // bind.
-            SignInRepository.findById(user.pageId)?.quickIcon?.also {
-                userIcon.setImageDrawable(
-                    itemView.context.getDrawable(it)
-                )
-            }
+            // If the page has no entry or no quickIcon, the image is cleared, so a recycled row
+            // shows no earlier user's icon.
+            userIcon.setImageDrawable(
+                SignInRepository.findById(user.pageId)?.quickIcon?.let { itemView.context.getDrawable(it) }
+            )
         }
 
         companion object {
@@ -141,9 +139,9 @@ class UserListAdapter(
     class UsersComparator : DiffUtil.ItemCallback<User>() {
 
         override fun areItemsTheSame(oldItem: User, newItem: User): Boolean =
-            oldItem === newItem
+            oldItem.openId == newItem.openId
 
         override fun areContentsTheSame(oldItem: User, newItem: User): Boolean =
-            oldItem.openId == newItem.openId
+            oldItem == newItem
     }
 }

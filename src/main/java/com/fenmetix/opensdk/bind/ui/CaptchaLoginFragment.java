@@ -128,6 +128,10 @@ public class CaptchaLoginFragment extends AbstractLoginFragment implements Login
 
     @Override
     public void captchaDuration(long interval) {
+        // The answer can arrive after the page is left, when getString would throw.
+        if (getContext() == null) {
+            return;
+        }
         showToast(getString(R.string.opensdk_email_captcha_already_send));
         countDown(interval);
     }
@@ -161,11 +165,17 @@ public class CaptchaLoginFragment extends AbstractLoginFragment implements Login
 
     @Override
     public void bindSuccess(UserResponse response) {
-        getBridge().onLoginSuccess(response);
+        // No bridge once the page is destroyed: the screen that would take the login is gone.
+        if (getBridge() != null) {
+            getBridge().onLoginSuccess(response);
+        }
     }
 
     @Override
     public void bindFail(ApiError error) {
+        if (getContext() == null) {
+            return;
+        }
         // The server's error is dropped and a fixed bind-failure message is always shown.
         ApiError apiError = new ApiError("fail", NetError.RESPONSE_ERROR, getString(R.string.opensdk_login_binderror));
         showMsg(apiError);
@@ -212,6 +222,15 @@ public class CaptchaLoginFragment extends AbstractLoginFragment implements Login
     private void back() {
         resetCaptcha();
         super.onBack();
+    }
+
+    @Override
+    public void onDestroy() {
+        // A page left by the system back or a finish stops its countdown too.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void hideSoftKeyboard(View view) {

@@ -357,6 +357,9 @@ class GoogleBillingImpl(context: Context, private val purchaseCallback: Purchase
 
   // region Consume And QueryPurchase
   override fun consume(purchase: Purchase) {
+    // A pending purchase is not paid yet: it is neither consumed nor reported, and a later query
+    // picks it up once it is.
+    if (purchase.purchaseState != Purchase.PurchaseState.PURCHASED) return
     val consumeParams = ConsumeParams.newBuilder()
       .setPurchaseToken(purchase.purchaseToken).build()
     billingClient.consumeAsync(consumeParams) { billingResult, _ ->
@@ -374,10 +377,12 @@ class GoogleBillingImpl(context: Context, private val purchaseCallback: Purchase
         // 检查是否为可重试的错误
         if (isRetryableError(billingResult.responseCode)) {
           // Only ERROR, SERVICE_DISCONNECTED and SERVICE_UNAVAILABLE are retried. Other failure
-          // codes stop after the lost-order report.
+          // codes fail the purchase after the lost-order report.
           retryConsumeSafe(purchase)
         } else if (billingResult.responseCode == BillingClient.BillingResponseCode.ITEM_NOT_OWNED) {
           queryPurchases()
+        } else {
+          purchaseCallback.onFail(R.string.opensdk_google_play_error)
         }
       }
     }
@@ -400,8 +405,8 @@ class GoogleBillingImpl(context: Context, private val purchaseCallback: Purchase
   }
 
   /**
-   * Every unconsumed INAPP purchase found is consumed and reported through checkPurchase, so
-   * onSuccess can fire for purchases made before this session. Non-OK results are ignored.
+   * Every paid, unconsumed INAPP purchase found is consumed and reported through checkPurchase,
+   * so onSuccess can fire for purchases made before this session. Non-OK results are ignored.
    */
   override fun queryPurchases() {
     billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP) { billingResult, purchaseList ->
@@ -515,16 +520,18 @@ class GoogleBillingImpl(context: Context, private val purchaseCallback: Purchase
           result
         }
 
-        // A final non-OK result is only logged, because the lost order was already reported in
+        // A final non-OK result fails the purchase; the lost order was already reported in
         // consume.
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
           LogUtil.d("Consume Retry Success!")
           checkPurchase(purchase)
         } else {
           LogUtil.e("Consume Retry Failed eventually.")
+          purchaseCallback.onFail(R.string.opensdk_google_play_error)
         }
       } catch (e: Exception) {
         LogUtil.e("Consume Retry Crash/Fail eventually: ${e.message}")
+        purchaseCallback.onFail(R.string.opensdk_google_play_error)
       }
     }
   }
