@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,7 +53,7 @@ public class RealNameTest {
 
     @Test
     public void aLoginThatNeedsTheRealNameFinishesAndOpensTheFormForced() throws Exception {
-        Activity form = loginToRealNameForm();
+        Activity form = loginToRealNameForm().get();
         assertEquals(View.GONE, view(form, "close").getVisibility());
         form.onBackPressed();
         assertFalse(form.isFinishing());
@@ -60,7 +61,7 @@ public class RealNameTest {
 
     @Test
     public void theSmsCodeCountsDownAndConfirmsTheForm() throws Exception {
-        Activity form = loginToRealNameForm();
+        Activity form = loginToRealNameForm().get();
         fillValid(form);
         TextView send = (TextView) view(form, "send_sms");
         send.performClick();
@@ -93,7 +94,7 @@ public class RealNameTest {
 
     @Test
     public void anEmptyOrMalformedFieldShowsItsMessageAndSendsNothing() throws Exception {
-        Activity form = loginToRealNameForm();
+        Activity form = loginToRealNameForm().get();
         String name = "Tên không phải là rỗng";
         String date = "Không đúng định dạng ngày, hãy dùng định dạng YYYY/MM/DD";
         String phone = "Định dạng số điện thoại không đúng";
@@ -118,7 +119,7 @@ public class RealNameTest {
 
     @Test
     public void aProgressShownAndHiddenFromAnotherThreadLeavesNoDialog() throws Exception {
-        FragmentActivity form = (FragmentActivity) loginToRealNameForm();
+        FragmentActivity form = loginToRealNameForm().get();
         RealNameView page = (RealNameView) form.getSupportFragmentManager().findFragmentByTag("RealNameFragment");
         Thread worker = new Thread(() -> {
             page.showProgress();
@@ -130,8 +131,15 @@ public class RealNameTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void aTurnedScreenShowsTheFormOnce() throws Exception {
+        ActivityController<RealNameActivity> form = loginToRealNameForm();
+        form.recreate();
+        assertEquals(1, form.get().getSupportFragmentManager().getFragments().size());
+    }
+
     /** Logs in as a guest whose login answer asks for the real name; the form it opened. */
-    private static Activity loginToRealNameForm() throws Exception {
+    private static ActivityController<RealNameActivity> loginToRealNameForm() throws Exception {
         GameActivity game = startGame();
         RealNameRoutes.required = true;
         game.call("init", Map.of());
@@ -153,7 +161,7 @@ public class RealNameTest {
         assertNotNull(await("loginSuccess"));
         Intent intent = shadowOf(login.activity).getNextStartedActivity();
         assertEquals(RealNameActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(RealNameActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(RealNameActivity.class, intent).setup();
     }
 
     private static void fillValid(Activity form) {
