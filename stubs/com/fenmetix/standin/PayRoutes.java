@@ -120,7 +120,7 @@ final class PayRoutes {
     private static boolean paid(Map<String, String> order, Map<String, String> p) {
         if ("GooglePlay".equals(p.get("platform"))) {
             PlayStore.Record purchase = PlayStore.find(p.get("purchase_token"));
-            return purchase != null && !purchase.pending && purchase.accountId.equals(order.get("orderId"))
+            return purchase != null && purchase.accountId.equals(order.get("orderId"))
                     && purchase.productId.equals(order.get("productId"))
                     && purchase.productId.equals(p.get("product_id"));
         }

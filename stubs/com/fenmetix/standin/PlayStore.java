@@ -1,7 +1,7 @@
 // Stand-in for the Google Play store behind the billing library: it sells the products listed in
 // the app's PLAY_STORE_PRODUCTS meta-data, keeps the purchases made and whether they are consumed,
 // and answers a game server's lookup of a purchase token. A billing flow ends unpaid (the user
-// cancels) unless a test sets paid, or pending (the player pays later, as with cash at a shop).
+// cancels) unless a test sets paid.
 package com.fenmetix.standin;
 
 import android.content.Context;
@@ -18,8 +18,6 @@ import java.util.UUID;
 public final class PlayStore {
     /** Set by tests only: billing flows end paid. */
     public static volatile boolean paid;
-    /** Set by tests only: billing flows end in a purchase whose payment is pending. */
-    public static volatile boolean pending;
     /** Product and account (SDK order id) of the last billing flow. */
     public static volatile String[] lastFlow;
     private static final Map<String, Record> PURCHASES = new LinkedHashMap<>();
@@ -30,8 +28,6 @@ public final class PlayStore {
         public final String accountId;
         public final String token = UUID.randomUUID().toString();
         public final String orderId = "GPA." + UUID.randomUUID();
-        /** Not paid yet; a test clears it when the player pays. */
-        public volatile boolean pending;
         boolean consumed;
 
         Record(String productId, String accountId) {
@@ -54,15 +50,10 @@ public final class PlayStore {
         }
     }
 
-    /** A billing flow: the new purchase when paid or pending, else null (the user cancelled). */
+    /** A billing flow: the new purchase when paid, else null (the user cancelled). */
     public static Record launch(String productId, String accountId) {
         lastFlow = new String[]{productId, accountId};
-        if (!paid && !pending) {
-            return null;
-        }
-        Record record = purchase(productId, accountId);
-        record.pending = pending;
-        return record;
+        return paid ? purchase(productId, accountId) : null;
     }
 
     /** Records a paid purchase (a test may add one the app never heard of). */
@@ -99,7 +90,6 @@ public final class PlayStore {
 
     public static synchronized void reset() {
         paid = false;
-        pending = false;
         lastFlow = null;
         PURCHASES.clear();
     }

@@ -1,6 +1,6 @@
 // Stand-in for Google Play Billing's BillingClient: it connects at once, lists the products the
 // stand-in store (com.fenmetix.standin.PlayStore) sells, and ends every billing flow unpaid (the
-// user cancels) unless a test has set the store to paid or pending. Answers come on the main thread.
+// user cancels) unless a test has set the store to paid. Answers come on the main thread.
 package com.android.billingclient.api;
 
 import android.app.Activity;

@@ -16,10 +16,6 @@ public final class Purchase {
         return record.token;
     }
 
-    public int getPurchaseState() {
-        return record.pending ? PurchaseState.PENDING : PurchaseState.PURCHASED;
-    }
-
     public String getOrderId() {
         return record.orderId;
     }
@@ -33,12 +29,6 @@ public final class Purchase {
     /** Null when the flow named no account. */
     public AccountIdentifiers getAccountIdentifiers() {
         return record.accountId.isEmpty() ? null : new AccountIdentifiers(record.accountId);
-    }
-
-    public @interface PurchaseState {
-        int UNSPECIFIED_STATE = 0;
-        int PURCHASED = 1;
-        int PENDING = 2;
     }
 
     public static final class AccountIdentifiers {

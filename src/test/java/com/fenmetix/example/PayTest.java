@@ -11,7 +11,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -140,25 +139,6 @@ public class PayTest {
         game.onPause();
         game.onResume();
         await("paySuccess");
-        assertTrue(PlayStore.unconsumed().isEmpty());
-    }
-
-    @Test
-    public void aPendingPurchaseIsKeptUntilPaidThenConsumedAndVerified() throws Exception {
-        setMeta("OPENSDK_PAY_TYPE", "GooglePay");
-        PlayStore.pending = true;
-        GameActivity game = loggedIn();
-        game.call("pay", ORDER);
-        awaitTrue(() -> PlayStore.lastFlow != null);
-        shadowOf(Looper.getMainLooper()).idle();
-        // the player is to pay later: nothing is consumed or reported yet
-        assertEquals(1, PlayStore.unconsumed().size());
-        assertTrue(GameTestSupport.messages().stream().noneMatch(m -> m.contains("paySuccess") || m.contains("payFail")));
-        // paid now: the next resume finds it
-        PlayStore.unconsumed().get(0).pending = false;
-        game.onPause();
-        game.onResume();
-        assertTrue(await("paySuccess").contains("\"pay_status\":\"SUCCESS\""));
         assertTrue(PlayStore.unconsumed().isEmpty());
     }
 

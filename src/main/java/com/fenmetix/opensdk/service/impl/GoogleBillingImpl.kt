@@ -357,9 +357,6 @@ class GoogleBillingImpl(context: Context, private val purchaseCallback: Purchase
 
   // region Consume And QueryPurchase
   override fun consume(purchase: Purchase) {
-    // A pending purchase is not paid yet: it is neither consumed nor reported, and a later query
-    // picks it up once it is.
-    if (purchase.purchaseState != Purchase.PurchaseState.PURCHASED) return
     val consumeParams = ConsumeParams.newBuilder()
       .setPurchaseToken(purchase.purchaseToken).build()
     billingClient.consumeAsync(consumeParams) { billingResult, _ ->
@@ -405,8 +402,8 @@ class GoogleBillingImpl(context: Context, private val purchaseCallback: Purchase
   }
 
   /**
-   * Every paid, unconsumed INAPP purchase found is consumed and reported through checkPurchase,
-   * so onSuccess can fire for purchases made before this session. Non-OK results are ignored.
+   * Every unconsumed INAPP purchase found is consumed and reported through checkPurchase, so
+   * onSuccess can fire for purchases made before this session. Non-OK results are ignored.
    */
   override fun queryPurchases() {
     billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP) { billingResult, purchaseList ->
