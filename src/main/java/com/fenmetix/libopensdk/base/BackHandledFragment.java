@@ -1,5 +1,6 @@
 package com.fenmetix.libopensdk.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,6 +41,15 @@ public class BackHandledFragment extends Fragment implements IBackPressed {
 			mBackHandledInterface = (BackHandledInterface) getActivity();
 		}
 
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		// A retained page is attached again to the activity that a configuration change
+		// recreates, and reports to that one.
+		if (context instanceof BackHandledInterface)
+			mBackHandledInterface = (BackHandledInterface) context;
 	}
 
 	@Override
