@@ -14,7 +14,7 @@ public class AndroidUtil {
     }
 
     /**
-     * The application label, "" when it is not a string resource.
+     * The application label.
      */
     public static String getAppName(Context context) {
         return com.fenmetix.libopensdk.util.AndroidUtil.getAppName(context);
