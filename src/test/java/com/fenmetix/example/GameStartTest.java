@@ -94,6 +94,13 @@ public class GameStartTest {
     }
 
     @Test
+    public void loginBeforeInitFailsWithoutACrash() throws Exception {
+        GameActivity game = startGame();
+        game.call("login", Map.of());
+        assertTrue(await("loginFail").contains(String.valueOf(ErrorAction.NETWORK_TIME_OUT.errorNo)));
+    }
+
+    @Test
     public void languageChangeIsSavedForTheSdk() throws Exception {
         GameActivity game = startGame();
         game.call("LanguageChange", Map.of("language", "ja-JP"));

@@ -149,7 +149,7 @@ class AndOpenSDKV3 {
             val publicKey = AndroidUtil.getAppMetaData(mActivity, SDKConfig.OPENSDK_PUBLIC_KEY)
 
             // 通过StartConfig对象传入参数
-            val startConfig = StartConfig(appId, channel, publicKey, baseUrl!!)
+            val startConfig = StartConfig(appId, channel, publicKey, baseUrl.orEmpty())
             // 初始化期间显示loading
             UIManager.getInstance().showLoadingDialog()
             AnalyticsTrackUtil.reportLogin(TrackEventType.opensdk_init_start)
