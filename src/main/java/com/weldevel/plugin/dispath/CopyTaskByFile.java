@@ -46,15 +46,15 @@ public class CopyTaskByFile extends AsyncTask<String, Integer, Integer> {
                 // "abc" gives "/data/res/abc".
                 toFile += "/" + resName;
 
-                File oldfile = new File(fromFile);
-                if (!oldfile.exists()) {
+                File sourceFile = new File(fromFile);
+                if (!sourceFile.exists()) {
                     Log.e("CopyTaskByFile fail  fromFile = " , fromFile);
                     return 101;
                 }
 
                 try {
                     MessageDigest digest = MessageDigest.getInstance("MD5");
-                    try (InputStream is = new FileInputStream(oldfile);
+                    try (InputStream is = new FileInputStream(sourceFile);
                          OutputStream os = new FileOutputStream(toFile)) {
                         byte[] buffer = new byte[1024];
                         int length;

@@ -65,7 +65,7 @@ public class CopyTaskByResolver extends AsyncTask<String, Integer, Integer> {
                 md5 = params[3];
                 toFile += "/" + resName;
 
-                Uri photoPathUri = Uri.parse(fromFile);
+                Uri fromUri = Uri.parse(fromFile);
                 // This local resolver shadows the field set in the constructor.
                 ContentResolver contentResolver = context.getContentResolver();
                 if (contentResolver == null) {
@@ -74,15 +74,15 @@ public class CopyTaskByResolver extends AsyncTask<String, Integer, Integer> {
 
                 try {
                     MessageDigest digest = MessageDigest.getInstance("MD5");
-                    try (InputStream inputStream = contentResolver.openInputStream(photoPathUri);
-                         OutputStream outOstream = new FileOutputStream(toFile)) {
+                    try (InputStream inputStream = contentResolver.openInputStream(fromUri);
+                         OutputStream outputStream = new FileOutputStream(toFile)) {
                         byte[] buf = new byte[1024];
                         int byteCount = 0;
                         // The digest is fed the same chunks that are written, so it matches the
                         // copied bytes without a second read.
                         while ((byteCount = inputStream.read(buf)) > 0) {
                             digest.update(buf, 0, byteCount);
-                            outOstream.write(buf, 0, byteCount);
+                            outputStream.write(buf, 0, byteCount);
                         }
                     }
                     // Checked only after everything is written. On mismatch or null md5 the copy

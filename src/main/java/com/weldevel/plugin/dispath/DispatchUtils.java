@@ -22,9 +22,9 @@ public class DispatchUtils {
         // Returns the external storage root, or "" when it is not mounted. With "", callers' paths
         // then start at the filesystem root.
         File sdDir = null;
-        boolean sdCardExit = Environment.getExternalStorageState()
+        boolean sdCardMounted = Environment.getExternalStorageState()
                 .equals(android.os.Environment.MEDIA_MOUNTED);
-        if (sdCardExit) {
+        if (sdCardMounted) {
             sdDir = Environment.getExternalStorageDirectory();
             return sdDir.toString();
         } else {
@@ -65,28 +65,28 @@ public class DispatchUtils {
         return 0;
     }
 
-    public static void NotifyDispatchResult(Context context,String channel ,boolean success ,String message ,String unitymesage)
+    public static void NotifyDispatchResult(Context context,String channel ,boolean success ,String message ,String unityMessage)
     {
         try {
             // Stays -1 for an unknown channel, so no channel SDK is told, though Unity still is.
-            int i = -1;
+            int channelIndex = -1;
             switch (channel)
             {
                 case OPPO:
-                    i = 0;
+                    channelIndex = 0;
                     break;
                 case XIAOMI:
-                    i = 1;
+                    channelIndex = 1;
                     break;
                 case VIVO:
-                    i = 2;
+                    channelIndex = 2;
                     break;
                 case HUAWEI:
-                    i = 3;
+                    channelIndex = 3;
                     break;
 
             }
-            switch (i) {
+            switch (channelIndex) {
                 case 0:
                     OppoDispatch.NotifyDispatch(context, success, message);
                     break;
@@ -109,7 +109,7 @@ public class DispatchUtils {
 
         // This still runs if a channel callback throws, because that exception is caught above, so
         // Unity always gets the result.
-        UnityPlayer.UnitySendMessage("PlatformSDKCallBack","GetDispatchResResult",unitymesage);
+        UnityPlayer.UnitySendMessage("PlatformSDKCallBack","GetDispatchResResult",unityMessage);
     }
 
     public static void NotifyDispatchOver(Context context,String channel ,boolean success)

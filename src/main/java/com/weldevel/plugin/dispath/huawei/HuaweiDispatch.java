@@ -26,12 +26,12 @@ public class HuaweiDispatch {
     private static final int DEFAULT_VALUE = -1;
 
     private static Context context;
-    private static String PacketName = "com.weldevel.gqdfzz.huawei";
+    private static String packageName = "com.weldevel.gqdfzz.huawei";
     /**
      * Source folder under the storage root. The full path is getSDPath() +
-     * "/Download/gameresource/" + PacketName + "/" + bundleid.
+     * "/Download/gameresource/" + packageName + "/" + bundleid.
      */
-    private static String fromFile = "/Download/gameresource/"+ PacketName +"/";
+    private static String fromFile = "/Download/gameresource/"+ packageName +"/";
 
     public static int TryFindResourceAndCopy(Context context, String bundleid,  String md5,String targetPath){
 
