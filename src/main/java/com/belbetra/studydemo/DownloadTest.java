@@ -53,7 +53,7 @@ public class DownloadTest extends Service
 	}
 	
 	@Override
-	public IBinder onBind(Intent internt) 
+	public IBinder onBind(Intent intent) 
 	{
 		return new BinderInner();
 	}
@@ -122,7 +122,7 @@ public class DownloadTest extends Service
 		
 	private Context _context;
 	private Intent _intent;
-	private ServiceConnection _coon;
+	private ServiceConnection _connection;
 	private BroadcastReceiver _receiver;
 	
 	private BackGroundDownLoadManager _BackGroundDownLoadManager;
@@ -132,14 +132,14 @@ public class DownloadTest extends Service
 	 * 设置下载内容
 	 * @param mainActivity
 	 * @param _intent
-	 * @param _coon
+	 * @param connection
 	 */
 	@SuppressLint("NewApi")
-	public void SetContent(Context mainActivity, Intent _intent, ServiceConnection _coon)
+	public void SetContent(Context mainActivity, Intent _intent, ServiceConnection connection)
 	{
 		this._context=mainActivity;
 		this._intent=_intent;
-		this._coon=_coon;
+		this._connection=connection;
 		
 		//region 设置Unity通知栏的更多属性
 		//脚本层已经出来必须改为系统语言环境
@@ -199,12 +199,12 @@ public class DownloadTest extends Service
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		//获取启动Activity
-		Class<?> clss;
+		Class<?> activityClass;
 
 		// UnityPlayer.currentActivity must be non-null here. Tapping the notification reopens that
 		// activity's class.
-		clss = UnityPlayer.currentActivity.getClass();
-		intent.setClass(this, clss);
+		activityClass = UnityPlayer.currentActivity.getClass();
+		intent.setClass(this, activityClass);
 		//Intent.FLAG_ACTIVITY_NEW_TASK:在新任务中启动
 		//Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED:必要时重置任务
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -291,9 +291,9 @@ public class DownloadTest extends Service
 		stopForeground(true);
 		if(_context != null)
 		{
-			if(_coon != null)
+			if(_connection != null)
 			{
-				_context.unbindService(_coon);
+				_context.unbindService(_connection);
 			}
 			if(_intent !=null){
 				_context.stopService(_intent);
@@ -372,7 +372,7 @@ public class DownloadTest extends Service
 	private void registerReceiver() 
 	{
 		_receiver = new Tools.DownloadFinishedReceiver();
-	    IntentFilter filter = new IntentFilter("com.belbetra.studydemo");
+	    IntentFilter filter = new IntentFilter(Tools.ACTION);
 	    // Passing _handler makes the receiver's onReceive run on the main looper, the same thread
 	    // that handles the download messages.
 	    registerReceiver(_receiver, filter, null, _handler);
@@ -472,8 +472,7 @@ public class DownloadTest extends Service
    	 		// example, 42.6 rounds to 43 and shows "43%".
    	 		int progress = Math.round(_BackGroundDownLoadManager.GetTotalLoadedProgress());
    	 		statusBar.setProgress(100, progress, false);
-   	 		String contentText = progress + "%";
-   	 		statusBar.setContentText(contentText);
+   	 		statusBar.setContentText(progress + "%");
    	 		// Id 1 matches the startForeground id, so each update replaces the foreground
    	 		// notification instead of adding another.
    	 		notifyManager.notify(1, statusBar.build());
@@ -483,7 +482,7 @@ public class DownloadTest extends Service
 	private boolean isAppOnForeground() 
 	{ 
 	    Context ctx = getApplicationContext(); 
-	    ActivityManager activityManager = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);; 
+	    ActivityManager activityManager = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE); 
 	    String packageName = ctx.getPackageName(); 
 	    List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
 	    // getRunningAppProcesses may return null. That case is treated as background.
