@@ -72,8 +72,7 @@ object PaymentIntentProviderRepository {
         if (oldProviderId == providerId) return
         // Moving a class to another provider releases the old one once no class is bound to it.
         if (oldProviderId != null) {
-            val set = providerToActivitiesMap[oldProviderId]
-            set?.remove(className)
+            providerToActivitiesMap[oldProviderId]?.remove(className)
             if (providerToActivitiesMap[oldProviderId]?.isEmpty() == true) {
                 providers.remove(oldProviderId)
                 providerToActivitiesMap.remove(oldProviderId)
