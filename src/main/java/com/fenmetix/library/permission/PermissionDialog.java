@@ -7,8 +7,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenmetix.library.R;
@@ -21,14 +19,14 @@ public class PermissionDialog {
      * because the dialog never closes itself.
      */
     public PermissionDialog(Activity activity, String title, String content
-            , View.OnClickListener confirm_listener
-            , View.OnClickListener close_listener) {
+            , View.OnClickListener confirmListener
+            , View.OnClickListener closeListener) {
         // The null parent means the root's own layout params are not applied.
-        View root_view = activity.getLayoutInflater()
+        View rootView = activity.getLayoutInflater()
                 .inflate(R.layout.explain_layout, null);
-        initViews(root_view, title, content, confirm_listener, close_listener);
+        initViews(rootView, title, content, confirmListener, closeListener);
         mDialog = new Dialog(activity, R.style.permission_dialog_style);
-        mDialog.setContentView(root_view);
+        mDialog.setContentView(rootView);
         Window window = mDialog.getWindow();
         // With no window, the dialog is never shown or made fullscreen, though dismiss() still
         // works on the unshown dialog.
@@ -45,15 +43,15 @@ public class PermissionDialog {
         fullscreen(window);
     }
 
-    private void initViews(View root_view, String title, String content
-            , View.OnClickListener confirm_listener
-            , View.OnClickListener close_listener) {
-        ((TextView) root_view.findViewById(R.id.explain_title)).setText(title);
-        ((TextView) root_view.findViewById(R.id.explain_content)).setText(content);
-        ((ImageView) root_view.findViewById(R.id.explain_close))
-                .setOnClickListener(close_listener);
-        ((Button) root_view.findViewById(R.id.explain_confirm))
-                .setOnClickListener(confirm_listener);
+    private void initViews(View rootView, String title, String content
+            , View.OnClickListener confirmListener
+            , View.OnClickListener closeListener) {
+        ((TextView) rootView.findViewById(R.id.explain_title)).setText(title);
+        ((TextView) rootView.findViewById(R.id.explain_content)).setText(content);
+        rootView.findViewById(R.id.explain_close)
+                .setOnClickListener(closeListener);
+        rootView.findViewById(R.id.explain_confirm)
+                .setOnClickListener(confirmListener);
     }
 
     public void dismiss() {
