@@ -33,7 +33,7 @@ public class InitConfigRepositoryTest {
 
     @Test
     public void keepsTheConfiguredTypesThatTheManifestSwitchesOnInConfigOrder() throws Exception {
-        InitConfig config = (InitConfig) new InitHandler().handle(InitConfigRepositoryKt.getJson());
+        InitConfig config = new InitHandler().handle(InitConfigRepositoryKt.getJson());
         Activity activity = Robolectric.buildActivity(Activity.class).get();
         InitConfigRepository.INSTANCE.setInitConfig(activity, config);
 
