@@ -14,8 +14,8 @@ public class UnityPlayer {
      */
     public static final List<String[]> MESSAGES = new CopyOnWriteArrayList<>();
 
-    public static void UnitySendMessage(String obj, String method, String msg) {
-        MESSAGES.add(new String[]{obj, method, msg});
-        System.out.println("UnitySendMessage " + obj + "." + method + " " + msg);
+    public static void UnitySendMessage(String gameObject, String method, String message) {
+        MESSAGES.add(new String[]{gameObject, method, message});
+        System.out.println("UnitySendMessage " + gameObject + "." + method + " " + message);
     }
 }
