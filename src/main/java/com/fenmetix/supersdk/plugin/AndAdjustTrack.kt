@@ -103,7 +103,7 @@ class AndAdjustTrack {
         Adjust.getGoogleAdId(mActivity) OnDeviceIdsRead@{ gaid ->
             data["googleAdId"] = gaid ?: ""
             SuperSDKMessager.sendMessage(
-                3,
+                SuperSDKMessager.TYPE_PLUGIN,
                 unityObj,
                 unityPluginCallback,
                 JSONUtil.mapToJsonStr(data)

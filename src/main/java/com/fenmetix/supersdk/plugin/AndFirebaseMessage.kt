@@ -177,7 +177,7 @@ class AndFirebaseMessage {
                 // gets no reply.
                 if (!TextUtils.isEmpty(unityObj) && !TextUtils.isEmpty(unityPluginCallback)) {
                     SuperSDKMessager.sendMessage(
-                        3,
+                        SuperSDKMessager.TYPE_PLUGIN,
                         unityObj,
                         unityPluginCallback,
                         firebaseToken

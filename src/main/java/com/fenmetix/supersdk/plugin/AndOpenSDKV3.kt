@@ -686,7 +686,7 @@ class AndOpenSDKV3 {
         if (!TextUtils.isEmpty(unityObject) && !TextUtils.isEmpty(callback)) {
             com.fenmetix.libsupersdk.util.LogUtil.d("二次申请权限处理请求结果: $msg")
             SuperSDKMessager.sendMessage(
-                3,
+                SuperSDKMessager.TYPE_PLUGIN,
                 unityObject,
                 callback,
                 msg
