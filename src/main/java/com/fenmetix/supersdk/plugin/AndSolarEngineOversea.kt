@@ -12,6 +12,7 @@ import com.fenmetix.libsupersdk.event.SubmitDataEvent
 import com.fenmetix.libsupersdk.util.AndroidUtil
 import com.fenmetix.libsupersdk.util.DataHelper
 import com.fenmetix.libsupersdk.util.LogUtil
+import com.fenmetix.supersdk.config.AndSolarEngineOverseaConfig
 import com.reyun.solar.engine.OnAttributionListener
 import com.reyun.solar.engine.SolarEngineConfig
 import com.reyun.solar.engine.SolarEngineManager
@@ -52,16 +53,16 @@ class AndSolarEngineOversea {
     private fun initParams(distinctId: String) {
         // A missing or empty app key stops init here, so isReYunInit stays false and later
         // CreateRole submissions are dropped.
-        val tdAppId = AndroidUtil.getAppMetaData(mActivity, "SOLAR_TRACK_APP_KEY").let {
+        val appKey = AndroidUtil.getAppMetaData(mActivity, AndSolarEngineOverseaConfig.TRACK_APP_KEY).let {
             if (it.isNullOrEmpty()) {
                 LogUtil.d("热力引擎初始化失败，缺少热力引擎appKey参数！")
                 return
             } else it
         }
         val debugModeFromManifest =
-            AndroidUtil.getAppMetaData(mActivity, "SOLAR_TRACK_DEBUG_MODE")
+            AndroidUtil.getAppMetaData(mActivity, AndSolarEngineOverseaConfig.TRACK_DEBUG_MODE)
         val solarEngineManager: SolarEngineManager = SolarEngineManager.getInstance()
-        solarEngineManager.preInit(mActivity, tdAppId)
+        solarEngineManager.preInit(mActivity, appKey)
         solarEngineManager.setSuperProperties(mActivity, "te_distinct_id", distinctId)
         // Only "true" in any case enables debug mode; an absent or other value gives false.
         val config = SolarEngineConfig.Builder().isDebugModel(debugModeFromManifest.toBoolean()).build()
@@ -73,7 +74,7 @@ class AndSolarEngineOversea {
                 LogUtil.d("热力引擎获取归因结果失败code=$errorCode")
             }
         })
-        solarEngineManager.initialize(mActivity, tdAppId, config) { code ->
+        solarEngineManager.initialize(mActivity, appKey, config) { code ->
             if (code == 0) {
                 isReYunInit = true
                 val properties: JSONObject = SolarEngineManager.getInstance().presetProperties
@@ -125,13 +126,13 @@ class AndSolarEngineOversea {
      * @param data 数据
      */
     private fun trackEvent(eventName: String, data: MutableMap<String, String>) {
-        val properties2 = JSONObject()
+        val customProperties = JSONObject()
         for (item in data.keys) {
-            properties2.put(item, data.getValue(item))
+            customProperties.put(item, data.getValue(item))
         }
-        val properties1 = JSONObject()
+        val preProperties = JSONObject()
         // Caller properties go in the third argument; the second is always empty.
-        val model = SECustomEventModel(eventName, properties1, properties2)
+        val model = SECustomEventModel(eventName, preProperties, customProperties)
         SolarEngineManager.getInstance().track(model)
     }
 
