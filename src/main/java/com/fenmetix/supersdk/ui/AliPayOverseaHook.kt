@@ -33,7 +33,6 @@ class AliPayOverseaHook(private val aliPayOverseaActivityWeakReference: WeakRefe
     @JavascriptInterface
     fun pay(params: String) {
 
-        val json = JSONObject(params).optString("aliProduct")
         val map = jsonToMap(params)
         this.aliPayOverseaActivityWeakReference.get()?.payCreateOrder(map)
     }
@@ -52,7 +51,7 @@ class AliPayOverseaHook(private val aliPayOverseaActivityWeakReference: WeakRefe
         val map = LinkedHashMap<String, String>()
         val keys = jsonObject.keys()
         while (keys.hasNext()) {
-            val key = keys.next() as String
+            val key = keys.next()
             val value = jsonObject.get(key)
             map[key] = value.toString()
         }

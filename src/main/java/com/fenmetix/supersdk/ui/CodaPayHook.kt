@@ -8,7 +8,7 @@ import java.util.LinkedHashMap
 import org.json.JSONException
 import org.json.JSONObject
 
-class CodaPayHook(private val razerPayActivityWeakReference : WeakReference<CodaActivity>):JSHook() {
+class CodaPayHook(private val codaActivityWeakReference : WeakReference<CodaActivity>):JSHook() {
 
     /**
      * Called from page JavaScript. Null or empty params do nothing; malformed JSON is only
@@ -23,7 +23,7 @@ class CodaPayHook(private val razerPayActivityWeakReference : WeakReference<Coda
                 val callBackMethod = jsonObject.optString("callback")
                 // If the activity has already been collected, the callback name is dropped with no
                 // error.
-                this.razerPayActivityWeakReference.get()?.initJs(callBackMethod)
+                this.codaActivityWeakReference.get()?.initJs(callBackMethod)
 
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -34,9 +34,8 @@ class CodaPayHook(private val razerPayActivityWeakReference : WeakReference<Coda
     @JavascriptInterface
     fun pay(params: String) {
 
-        val json = JSONObject(params).optString("country")
         val map = jsonToMap(params)
-        this.razerPayActivityWeakReference.get()?.payCreateOrder(map)
+        this.codaActivityWeakReference.get()?.payCreateOrder(map)
     }
 
     /**
@@ -45,12 +44,12 @@ class CodaPayHook(private val razerPayActivityWeakReference : WeakReference<Coda
      */
     @JavascriptInterface
     fun close(){
-        this.razerPayActivityWeakReference.get()?.closeAndPayCancel()
+        this.codaActivityWeakReference.get()?.closeAndPayCancel()
     }
 
     @JavascriptInterface
     override fun exit(){
-        this.razerPayActivityWeakReference.get()?.close()
+        this.codaActivityWeakReference.get()?.close()
     }
 
     /**
@@ -62,7 +61,7 @@ class CodaPayHook(private val razerPayActivityWeakReference : WeakReference<Coda
         val map = LinkedHashMap<String, String>()
         val keys = jsonObject.keys()
         while (keys.hasNext()) {
-            val key = keys.next() as String
+            val key = keys.next()
             val value = jsonObject.get(key)
             map[key] = value.toString()
         }

@@ -57,7 +57,7 @@ class EbanxHook(private val ebanxActivityWeakReference: WeakReference<EbanxActiv
         val map = LinkedHashMap<String, String>()
         val keys = jsonObject.keys()
         while (keys.hasNext()) {
-            val key = keys.next() as String
+            val key = keys.next()
             val value = jsonObject.get(key)
             map[key] = value.toString()
         }
