@@ -234,8 +234,8 @@ class AndOpenSDKV3 {
         AnalyticsTrackUtil.reportLogin(TrackEventType.opensdk_player_verify)
         // Kept before verification; getPayInfo reads openId from here.
         userInfo = openSDKUserInfo
-        SDKUtil.doVerifyUser(openSDKUserInfo?.openId, openSDKUserInfo?.token, "", java.util.HashMap()) { s ->
-            var userInfo = UserInfo(s)
+        SDKUtil.doVerifyUser(openSDKUserInfo?.openId, openSDKUserInfo?.token, "", HashMap()) { resData ->
+            val userInfo = UserInfo(resData)
             val appUserInfo = AppUserInfo(userInfo)
             // 返回true表示错误已在此处理
             var handled = false
@@ -243,8 +243,8 @@ class AndOpenSDKV3 {
                 AnalyticsTrackUtil.setSuperUId(userInfo.getSuperSDKUid())
                 AnalyticsTrackUtil.reportLogin(TrackEventType.opensdk_login_success)
                 // Bind accounts and oauth type are added only on success.
-                s?.setExtra("bind_accounts", openSDKUserInfo?.bindAccounts)
-                s?.setExtra("oauth_type", openSDKUserInfo?.type)
+                resData?.setExtra("bind_accounts", openSDKUserInfo?.bindAccounts)
+                resData?.setExtra("oauth_type", openSDKUserInfo?.type)
             } else {
                 AnalyticsTrackUtil.reportLogin(
                     TrackEventType.opensdk_login_failed,
@@ -330,9 +330,9 @@ class AndOpenSDKV3 {
         if (userInfo != null) {
             this.userInfo = userInfo
         }
-        val extDataStr = BindGuestInfo(userInfo)
+        val bindGuestInfo = BindGuestInfo(userInfo)
         // 绑定带userInfo
-        UserSDKCallback.getInstance().extendSDK(extDataStr)
+        UserSDKCallback.getInstance().extendSDK(bindGuestInfo)
     }
 
     @Subscribe
@@ -397,7 +397,7 @@ class AndOpenSDKV3 {
     /** The anti-addiction dialog's request (data "action" = "exit") handed on to the game. */
     @Subscribe
     fun realNameAlert(event: RealNameAlertEvent) {
-        SuperSDKMessager.sendResult(SuperSDKMessager.TYPE_USER, "realNameAlert", JSONObject(event.data as Map<*, *>))
+        SuperSDKMessager.sendResult(SuperSDKMessager.TYPE_USER, "realNameAlert", JSONObject(event.data))
     }
 
     // endregion
@@ -408,8 +408,8 @@ class AndOpenSDKV3 {
         val paymentData = event.paymentData
         val countryCode = LocaleUtil.getCountry(mActivity)
         // The device country goes to the order request as countryCode.
-        SDKUtil.createOrder(paymentData, emptyMap(), mapOf("countryCode" to countryCode)) { s ->
-            var payInfo = PayInfo(s)
+        SDKUtil.createOrder(paymentData, emptyMap(), mapOf("countryCode" to countryCode)) { resData ->
+            val payInfo = PayInfo(resData)
             if (payInfo.isOk()) {
                 doPay(payInfo)
             } else {
@@ -704,8 +704,7 @@ class AndOpenSDKV3 {
     private fun handlePermission(permission: String, isOK: String):String{
         val resultMap: HashMap<String, String> = HashMap()
         resultMap[permission] = isOK
-        val callbackStr = JSONUtil.mapToJsonStr(resultMap)
-        return callbackStr
+        return JSONUtil.mapToJsonStr(resultMap)
     }
 
 
