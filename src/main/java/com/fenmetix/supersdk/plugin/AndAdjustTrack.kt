@@ -100,7 +100,7 @@ class AndAdjustTrack {
         data["adjustId"] = adid ?: ""
         // The reply goes to Unity only from this callback, once the Google ad ID is read; all
         // three keys are always sent, empty when unknown.
-        Adjust.getGoogleAdId(mActivity) OnDeviceIdsRead@{ gaid ->
+        Adjust.getGoogleAdId(mActivity) { gaid ->
             data["googleAdId"] = gaid ?: ""
             SuperSDKMessager.sendMessage(
                 SuperSDKMessager.TYPE_PLUGIN,

@@ -43,9 +43,9 @@ class AndFirebaseMessage {
      */
     private fun askNotificationPermission(activity: Activity) {
         val pref = activity.getSharedPreferences("POST_NOTIFICATIONS", Context.MODE_PRIVATE)
-        val has_start = pref.getBoolean("has_POST_NOTIFICATIONS", false)
+        val hasAsked = pref.getBoolean("has_POST_NOTIFICATIONS", false)
         // 仅第一次启动时检测
-        if (has_start) return
+        if (hasAsked) return
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {  // API not < 33, need to ask POST_NOTIFICATION
             if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.POST_NOTIFICATIONS)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -80,9 +80,9 @@ class AndFirebaseMessage {
         // initializeApp returns null when no Firebase options are found in resources;
         // google_app_id is logged to help trace that.
         if (app==null) {
-            val rd = StringResourceValueReader(event.context)
-            val gapp = rd.getString("google_app_id")
-            LogUtil.d("FireBase", "AndFirebaseMessage applicationId : $gapp")
+            val reader = StringResourceValueReader(event.context)
+            val googleAppId = reader.getString("google_app_id")
+            LogUtil.d("FireBase", "AndFirebaseMessage applicationId : $googleAppId")
         }
         // Get firebase token
         FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
