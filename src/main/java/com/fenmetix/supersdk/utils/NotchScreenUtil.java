@@ -48,8 +48,8 @@ public class NotchScreenUtil
     private static final String LANDSCAPE_LEFT = "landscapeLeft";
     private static final String LANDSCAPE_RIGHT = "landscapeRight";
     private static final String NOTCH_SCREEN_URL = "NOTCH_SCREEN_URL";
-    private static final int NOTCH_IN_SCREEN_VOIO = 0x00000020;
-    private static final int ROUNDED_IN_SCREEN_VOIO = 0x00000008;
+    private static final int NOTCH_IN_SCREEN_VIVO = 0x00000020;
+    private static final int ROUNDED_IN_SCREEN_VIVO = 0x00000008;
 
     /**
      * HuaWei start
@@ -60,9 +60,9 @@ public class NotchScreenUtil
         boolean ret = false;
         try {
             ClassLoader cl = mContext.getClassLoader();
-            Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
-            ret = (Boolean) get.invoke(HwNotchSizeUtil);
+            Class notchSizeUtilClass = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method get = notchSizeUtilClass.getMethod("hasNotchInScreen");
+            ret = (Boolean) get.invoke(notchSizeUtilClass);
         } catch (ClassNotFoundException e) {
             LogUtil.e("hasNotchInScreen ClassNotFoundException");
         } catch (NoSuchMethodException e) {
@@ -80,9 +80,9 @@ public class NotchScreenUtil
         try
         {
             ClassLoader cl = mContext.getClassLoader();
-            Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("getNotchSize");
-            ret = (int[]) get.invoke(HwNotchSizeUtil);
+            Class notchSizeUtilClass = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method get = notchSizeUtilClass.getMethod("getNotchSize");
+            ret = (int[]) get.invoke(notchSizeUtilClass);
         } catch (ClassNotFoundException e) {
             LogUtil.e("getNotchSize ClassNotFoundException");
         } catch (NoSuchMethodException e) {
@@ -114,15 +114,14 @@ public class NotchScreenUtil
      */
 
     private static boolean hasNotchInScreenAtVivo(Context mContext){
-        // Asks the vendor feature class for the NOTCH_IN_SCREEN_VOIO flag; any failure counts as
+        // Asks the vendor feature class for the NOTCH_IN_SCREEN_VIVO flag; any failure counts as
         // no notch.
         try {
             ClassLoader cl = mContext.getClassLoader();
             @SuppressLint("PrivateApi")
-            Class FtFeature = cl.loadClass("android.util.FtFeature");
-            Method get = FtFeature.getMethod("isFeatureSupport", int.class);
-            boolean isSuport = (boolean)get.invoke(FtFeature, NOTCH_IN_SCREEN_VOIO);
-            return isSuport;
+            Class ftFeatureClass = cl.loadClass("android.util.FtFeature");
+            Method get = ftFeatureClass.getMethod("isFeatureSupport", int.class);
+            return (boolean)get.invoke(ftFeatureClass, NOTCH_IN_SCREEN_VIVO);
         }
         catch(ClassNotFoundException e)
         {
@@ -167,11 +166,11 @@ public class NotchScreenUtil
                         JSONArray notchData = new JSONArray(response);
                         Set<String> deviceList = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
                         for (int i = 0; i < notchData.length(); i++) {
-                            JSONObject _data = notchData.getJSONObject(i);
-                            String device_model = _data.getString("device_model");
-                            deviceList.add(device_model);
-                            if (device_model.equalsIgnoreCase(deviceModel)){
-                                JSONObject notchScreen = _data.getJSONObject("notch_screen");
+                            JSONObject entry = notchData.getJSONObject(i);
+                            String entryModel = entry.getString("device_model");
+                            deviceList.add(entryModel);
+                            if (entryModel.equalsIgnoreCase(deviceModel)){
+                                JSONObject notchScreen = entry.getJSONObject("notch_screen");
                                 listener.setNotchScreen(notchScreen.toString());
                             }
                         }
@@ -346,24 +345,24 @@ public class NotchScreenUtil
 
             if (currentOrientation == 0){
                 notchScreenDataMap.put(LEFT, formatDouble(Double.parseDouble(devLeft)
-                        / (double)widthPixel));
+                        / widthPixel));
                 notchScreenDataMap.put(TOP, formatDouble(Double.parseDouble(devTop)
-                        / (double)heightPixel));
+                        / heightPixel));
                 notchScreenDataMap.put(RIGHT, formatDouble(Double.parseDouble(devRight)
-                        / (double)widthPixel));
+                        / widthPixel));
                 notchScreenDataMap.put(BOTTOM, formatDouble(Double.parseDouble(devBottom)
-                        / (double)heightPixel));
+                        / heightPixel));
                 data.put(NOTCH_SCREEN, JSONUtil.mapToJson(notchScreenDataMap));
                 data.put(ORIENTATION, LANDSCAPE_LEFT);
             }else if (currentOrientation == 8){
                 notchScreenDataMap.put(LEFT, formatDouble(Double.parseDouble(devRight)
-                        / (double)widthPixel));
+                        / widthPixel));
                 notchScreenDataMap.put(TOP, formatDouble(Double.parseDouble(devBottom)
-                        / (double)heightPixel));
+                        / heightPixel));
                 notchScreenDataMap.put(RIGHT, formatDouble(Double.parseDouble(devLeft)
-                        / (double)widthPixel));
+                        / widthPixel));
                 notchScreenDataMap.put(BOTTOM, formatDouble(Double.parseDouble(devTop)
-                        / (double)heightPixel));
+                        / heightPixel));
                 data.put(NOTCH_SCREEN, JSONUtil.mapToJson(notchScreenDataMap));
                 data.put(ORIENTATION, LANDSCAPE_RIGHT);
             }
