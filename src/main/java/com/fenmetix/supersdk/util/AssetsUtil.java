@@ -81,9 +81,9 @@ public class AssetsUtil
     {
         ImageView image;
         image = new ImageView(activity);
-        // -1 is MATCH_PARENT. FIT_XY stretches the bitmap to fill the view. The view starts GONE,
-        // so the caller decides when each image is shown.
-        image.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        // FIT_XY stretches the bitmap to fill the view. The view starts GONE, so the caller
+        // decides when each image is shown.
+        image.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         image.setImageBitmap(bitmap);
         image.setScaleType(ImageView.ScaleType.FIT_XY);
         image.setVisibility(View.GONE);
@@ -108,7 +108,7 @@ public class AssetsUtil
         decorView.setSystemUiVisibility(uiOptions);
         // From API 28 the window may also draw into the short-edge cutout area, so content is not
         // letterboxed below the notch.
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
             attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
