@@ -75,8 +75,8 @@ public class HttpTask extends AsyncTask<String, Void, String> {
 	private String post(Context context, String strUrl, Map<String, String> paraMap) throws SSLHandshakeException, IOException {
 		// Only spaces are escaped; every other character goes into the URL unchanged.
 		String url = strUrl.replaceAll(" ", "%20");
-		URL UD = new URL(url);
-		HttpURLConnection httpURLConnection = (HttpURLConnection) UD.openConnection();
+		URL requestUrl = new URL(url);
+		HttpURLConnection httpURLConnection = (HttpURLConnection) requestUrl.openConnection();
 		httpURLConnection.setRequestMethod("POST");
 		httpURLConnection.setDoOutput(true);
 		httpURLConnection.setConnectTimeout(CONN_TIMEOUT);// 15s
@@ -149,8 +149,8 @@ public class HttpTask extends AsyncTask<String, Void, String> {
 
 	private static String get(Context context, String strUrl) throws SSLHandshakeException, IOException {
 		String url = strUrl.replaceAll(" ", "%20");
-		URL UD = new URL(url);
-		HttpURLConnection httpURLConnection = (HttpURLConnection) UD.openConnection();
+		URL requestUrl = new URL(url);
+		HttpURLConnection httpURLConnection = (HttpURLConnection) requestUrl.openConnection();
 		httpURLConnection.setRequestMethod("GET");
 		httpURLConnection.setConnectTimeout(CONN_TIMEOUT);// 15s
 		httpURLConnection.setReadTimeout(SO_TIMEOUT);// 20s

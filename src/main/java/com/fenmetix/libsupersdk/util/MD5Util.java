@@ -12,9 +12,9 @@ public class MD5Util {
 	public final static String MD5(String s) {
 		char hexDigits[] = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F' };
 		try {
-			byte[] sb = s.getBytes("UTF-8");
+			byte[] bytes = s.getBytes("UTF-8");
 			MessageDigest mdTemp = MessageDigest.getInstance("MD5");
-			mdTemp.update(sb);
+			mdTemp.update(bytes);
 			byte[] md = mdTemp.digest();
 			int j = md.length;
 			char str[] = new char[j * 2];
