@@ -47,11 +47,11 @@ class MyFirebaseMessing : FirebaseMessagingService() {
         // channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(CHANNEL_ID)
-            val notificationManger = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             val notificationChannel = NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH)
             // Called on every message; an existing channel with this ID keeps its importance, so
             // this call cannot raise or lower it afterwards.
-            notificationManger.createNotificationChannel(notificationChannel)
+            notificationManager.createNotificationChannel(notificationChannel)
         }
         val notificationCompatManager = NotificationManagerCompat.from(this)
 

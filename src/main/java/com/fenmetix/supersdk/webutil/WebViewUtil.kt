@@ -57,19 +57,19 @@ class WebViewUtil {
         fun setWebViewSize(backgroundSize: String?, activity: Activity): Pair<Int, Int> {
             val point = Point()
             activity.windowManager.defaultDisplay.getRealSize(point)
-            var pSize = point.x
-            var lSize = point.y
+            var realWidth = point.x
+            var realHeight = point.y
             //默认的长宽为宽高的0.75
-            var w = (pSize * 0.75).toInt()
-            var h = (lSize * 0.75).toInt()
+            var w = (realWidth * 0.75).toInt()
+            var h = (realHeight * 0.75).toInt()
             if (!backgroundSize.isNullOrEmpty()) {
                 // Expects "width,height". Any other count keeps both 75% defaults. If only the
                 // height fails to parse, the width is already updated.
-                val sizeStr = backgroundSize.split(',')
-                if (sizeStr.size == 2) {
+                val sizes = backgroundSize.split(',')
+                if (sizes.size == 2) {
                     try {
-                        w = dealWithSize(sizeStr[0].toDouble(), pSize)
-                        h = dealWithSize(sizeStr[1].toDouble(), lSize)
+                        w = dealWithSize(sizes[0].toDouble(), realWidth)
+                        h = dealWithSize(sizes[1].toDouble(), realHeight)
                     } catch (e: Exception) {
                         e.printStackTrace()
                         LogUtil.d("传入背景宽高出错")
