@@ -479,7 +479,7 @@ class AndOpenSDKV3 {
 
             // Only the first entry is requested, shown and reported; the whole array is used for
             // the consent check and the request-state flags.
-            var permissionArr: Array<String> = handlePermissions(permissionRequest)
+            val permissionArr: Array<String> = handlePermissions(permissionRequest)
             permission = permissionArr[0]
             val explainContent = event.getParams("explainContent")
             explainDeniedContent = event.getParams("explainDeniedContent")

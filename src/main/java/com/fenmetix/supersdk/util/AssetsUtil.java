@@ -79,8 +79,7 @@ public class AssetsUtil
 
     private static ImageView createImageView(Activity activity, Bitmap bitmap)
     {
-        ImageView image;
-        image = new ImageView(activity);
+        ImageView image = new ImageView(activity);
         // FIT_XY stretches the bitmap to fill the view. The view starts GONE, so the caller
         // decides when each image is shown.
         image.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
