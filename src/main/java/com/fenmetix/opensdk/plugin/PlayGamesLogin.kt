@@ -7,6 +7,7 @@ import android.widget.Toast
 
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.games.GamesSignInClient
 import com.google.android.gms.games.PlayGames
 import com.google.android.gms.games.PlayGamesSdk
@@ -220,7 +221,7 @@ class PlayGamesLogin : ThirdPartyLoginImpl() {
             val statusCode = runCatching { (e.javaClass.getMethod("getStatusCode").invoke(e) as? Int) ?: -1 }.getOrDefault(-1)
             // 16 is treated as user cancellation. Both branches still fall back to guest; only the
             // log line differs.
-            if (statusCode == 16) {
+            if (statusCode == CommonStatusCodes.CANCELED) {
                 LogUtil.d("PlayGames AutoLogin [2b/4]: signIn cancelled by user (statusCode=16), fallback to Guest")
             } else {
                 LogUtil.d("PlayGames AutoLogin [2b/4]: signIn failed: ${e.message} (statusCode=$statusCode), fallback to Guest")
@@ -394,7 +395,7 @@ class PlayGamesLogin : ThirdPartyLoginImpl() {
                     }
                 }
 
-                local.loginCheck("", newPlayerId, serverAuthCode, "1.0", switchLoginView, null)
+                local.loginCheck("", newPlayerId, serverAuthCode, PLATFORM_VERSION, switchLoginView, null)
             }
             .addOnFailureListener { e ->
                 LogUtil.d("PlayGames SwitchAccountLogin: requestServerSideAccess failed: ${e.message}, fallback to QuickLogin")
@@ -540,7 +541,7 @@ class PlayGamesLogin : ThirdPartyLoginImpl() {
                 // Null when the bridge is not an ILoginView; the presenter then receives a null
                 // view.
                 val wrappedLoginView = wrapLoginViewForSilent(mActivity, silentView, openId, googlePlayerIdNew, event)
-                local.silentLoginCheck(openId, token, serverAuthCode, "1.0", wrappedLoginView)
+                local.silentLoginCheck(openId, token, serverAuthCode, PLATFORM_VERSION, wrappedLoginView)
             }
             .addOnFailureListener { e ->
                 LogUtil.d("PlayGames SilentFullLogin: requestServerSideAccess failed: ${e.message}, fallback to QuickLogin")
@@ -586,7 +587,7 @@ class PlayGamesLogin : ThirdPartyLoginImpl() {
             // Ignored because showLoading has already shown the waiting state.
             override fun onLoginWaiting(msg: String) {}
         }
-        local.fastCheckLogin(openId, token, "1.0", fastCheckView)
+        local.fastCheckLogin(openId, token, PLATFORM_VERSION, fastCheckView)
     }
 
     private fun showLoading(silentView: ILoginView?, openId: String) {
@@ -649,7 +650,7 @@ class PlayGamesLogin : ThirdPartyLoginImpl() {
                 val statusCode = runCatching { (e.javaClass.getMethod("getStatusCode").invoke(e) as? Int) ?: -1 }.getOrDefault(-1)
                 // Cancellation is reported as loginCancel rather than loginFailed, and uses the
                 // same message.
-                if (statusCode == 16) {
+                if (statusCode == CommonStatusCodes.CANCELED) {
                     LogUtil.d("PlayGames ActiveLogin: signIn Cancelled by user")
                     loginCancel(mActivity.getString(R.string.opensdk_play_games_authenticate_failed))
                 } else {

@@ -9,6 +9,7 @@ import com.fenmetix.libopensdk.architecture.threading.MainThreadImpl;
 import com.fenmetix.libopensdk.architecture.ui.ILoginView;
 import com.fenmetix.libopensdk.bus.BusProvider;
 import com.fenmetix.libopensdk.bus.Subscribe;
+import com.fenmetix.libopensdk.constant.DataKeys;
 import com.fenmetix.libopensdk.constant.TrackEventType;
 import com.fenmetix.libopensdk.constant.UIPageType;
 import com.fenmetix.libopensdk.event.LoginActivityResultEvent;
@@ -44,7 +45,7 @@ public class Twitter extends ThirdPartyLoginImpl {
             loginView = (ILoginView) event.getBridge();
             presenter = new TwitterLoginPresenterImpl(ThreadExecutor.getInstance(), MainThreadImpl.getInstance());
             // The token returned by the presenter is handed to the login page as its "url" extra.
-            presenter.requestToken("1.0", loginView, (TwitterToken token) -> {
+            presenter.requestToken(PLATFORM_VERSION, loginView, (TwitterToken token) -> {
                 // When the token is null, no activity starts and the login fails with a message.
                 if (token.getToken() != null) {
                     Intent intent = new Intent();
@@ -71,8 +72,8 @@ public class Twitter extends ThirdPartyLoginImpl {
                 // Every other code, including a plain back press, is treated as a cancel.
                 if (resultCode == UIPageType.TWITTER.actionCode){
                     Intent data = event.getIntent();
-                    String token = data.getStringExtra("oauth_token");
-                    String oauth_verifier = data.getStringExtra("oauth_verifier");
+                    String token = data.getStringExtra(DataKeys.Twitter.AUTH_TOKEN);
+                    String oauth_verifier = data.getStringExtra(DataKeys.Twitter.AUTH_VERIFIER);
                     // Name and provider are both "Twitter". The oauth token and verifier take the
                     // places other providers use for user id and token.
                     loginSucceed(presenter, "Twitter", "Twitter", token, oauth_verifier);
