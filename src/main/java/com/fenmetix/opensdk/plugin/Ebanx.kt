@@ -60,8 +60,7 @@ class Ebanx: EbanxView {
     }
 
     fun openCountrySelectView(context: Context) {
-        val preferences = context
-        val country = SharedPrefsUtil.getString(preferences, "opensdk_pay", "EbanxCountry", "")
+        val country = SharedPrefsUtil.getString(context, "opensdk_pay", "EbanxCountry", "")
         val payCenterCountrySwitch = InitConfigRepository.getPayCenterCountrySwitch()
 
         val lastUrl = payCenterCountrySwitch?.lastCountryUrl
@@ -95,8 +94,7 @@ class Ebanx: EbanxView {
             // Saving the country code makes the next openCountrySelectView start at lastUrl.
             if (objMap.containsKey("countrycode")) {
                 val countrycode: String = objMap["countrycode"] as String
-                val preferences = context
-                SharedPrefsUtil.putString(preferences, "opensdk_pay", "EbanxCountry", countrycode)
+                SharedPrefsUtil.putString(context, "opensdk_pay", "EbanxCountry", countrycode)
             }
 
             if (objMap.containsKey("country")) {

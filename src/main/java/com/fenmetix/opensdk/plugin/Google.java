@@ -44,7 +44,7 @@ public class Google extends ThirdPartyLoginImpl {
      * Built only in onCreate, and only when GOOGLE_WEB_CLIENT_ID meta-data is present. login
      * depends on onCreate having built it.
      */
-    private GoogleSignInClient mGoogleApiClient;
+    private GoogleSignInClient googleSignInClient;
     private ThirdPartyLoginPresenter presenter;
     /**
      * Key of the manifest meta-data entry, not the client id itself.
@@ -71,7 +71,7 @@ public class Google extends ThirdPartyLoginImpl {
                 .requestEmail()
                 .requestIdToken(server_client_id)
                 .build();
-        mGoogleApiClient = GoogleSignIn.getClient(context, googleSignInOptions);
+        googleSignInClient = GoogleSignIn.getClient(context, googleSignInOptions);
         presenter = new GoogleLoginPresenterImpl(ThreadExecutor.getInstance(), MainThreadImpl.getInstance());
     }
 
@@ -85,7 +85,7 @@ public class Google extends ThirdPartyLoginImpl {
                 // When binding an account, signing out first makes the user choose an account
                 // instead of reusing the one signed in before.
                 if (isBindAccount) {
-                    mGoogleApiClient.signOut().addOnCompleteListener((Activity) context, new OnCompleteListener<Void>() {
+                    googleSignInClient.signOut().addOnCompleteListener((Activity) context, new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> task) {
                             // Set only after sign-out completes, just before the sign-in screen
@@ -94,7 +94,7 @@ public class Google extends ThirdPartyLoginImpl {
                             // The sign-in intent is launched only when Play services report
                             // SUCCESS. Any other status ends in loginFailed.
                             if( GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS ){
-                                Intent signInIntent = mGoogleApiClient.getSignInIntent();
+                                Intent signInIntent = googleSignInClient.getSignInIntent();
                                 ((Activity)context).startActivityForResult(signInIntent, UIPageType.GOOGLE.actionCode);
                             } else {
                                 loginFailed(context.getString(R.string.opensdk_google_service_unavailable));
@@ -107,7 +107,7 @@ public class Google extends ThirdPartyLoginImpl {
                     // Same launch as the bind branch. The request code is
                     // UIPageType.GOOGLE.actionCode, which onActivityResult matches.
                     if( GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS ){
-                        Intent signInIntent = mGoogleApiClient.getSignInIntent();
+                        Intent signInIntent = googleSignInClient.getSignInIntent();
                         ((Activity)context).startActivityForResult(signInIntent, UIPageType.GOOGLE.actionCode);
                     } else {
                         loginFailed(context.getString(R.string.opensdk_google_service_unavailable));

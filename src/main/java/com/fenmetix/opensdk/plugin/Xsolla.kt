@@ -66,7 +66,7 @@ class Xsolla : XsollaView {
         // The pay UI type id selects a PayUITypeInfoRepository entry; its payParam, or an empty
         // string when there is no entry, is sent as paymentMethod and reported to analytics.
         val payUiType = event.getObj("pay_ui_type") as String
-        var countryLanguage = PayUITypeInfoRepository.findById(payUiType)?.payParam ?: ""
+        var paymentMethod = PayUITypeInfoRepository.findById(payUiType)?.payParam ?: ""
         val params: MutableMap<String, String> = HashMap()
         var locale: Locale
         // API 24 and above take the first entry of the locale list, while older versions read the
@@ -79,9 +79,9 @@ class Xsolla : XsollaView {
         }
         params["country"] = locale.country
         params["language"] = locale.language
-        params["paymentMethod"] = countryLanguage
+        params["paymentMethod"] = paymentMethod
 
-        AnalyticsTrackUtil.reportPay(TrackEventType.opensdk_pay_xsolla, countryLanguage, null, null)
+        AnalyticsTrackUtil.reportPay(TrackEventType.opensdk_pay_xsolla, paymentMethod, null, null)
         LogUtil.d("xsolla.createOrder country = " + locale.country + ", language = " + locale.language)
 
         presenter?.createOrder(context, orderInfo, params)

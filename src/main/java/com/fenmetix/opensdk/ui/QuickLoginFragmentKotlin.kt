@@ -56,14 +56,14 @@ class QuickLoginFragmentKotlin : BaseDialogFragment() {
         val accountIcon = rootView.findViewById<ImageView>(R.id.account_type)
         val accountTime = rootView.findViewById<TextView>(R.id.timestamp)
 
-        val dateTextView = rootView.findViewById<TextView>(R.id.other_login)
-        dateTextView.setOnClickListener { otherLogin() }
+        val otherLoginView = rootView.findViewById<TextView>(R.id.other_login)
+        otherLoginView.setOnClickListener { otherLogin() }
         // The other-login link keeps its space while hidden, and shows only when more than one
         // sign-in option exists.
         if (SignInRepository.findAllKeys().size > 1) {
-            dateTextView.visibility = View.VISIBLE
+            otherLoginView.visibility = View.VISIBLE
         } else {
-            dateTextView.visibility = View.INVISIBLE
+            otherLoginView.visibility = View.INVISIBLE
         }
         val moreView = activity?.layoutInflater?.inflate(R.layout.opensdk_more_account_window, null)
         val popupWindow = AccountHistoryWindow(moreView,
@@ -93,16 +93,16 @@ class QuickLoginFragmentKotlin : BaseDialogFragment() {
             // dismiss listener below shows them again and turns the arrow back.
             popupWindow.show(accountFrame, {
                 login.visibility = View.INVISIBLE
-                dateTextView.visibility = View.INVISIBLE
+                otherLoginView.visibility = View.INVISIBLE
             })
             moreAccount.rotation = 180f
         }
         popupWindow.setOnDismissListener {
             login.visibility = View.VISIBLE
             if (SignInRepository.findAllKeys().size > 1) {
-                dateTextView.visibility = View.VISIBLE
+                otherLoginView.visibility = View.VISIBLE
             } else {
-                dateTextView.visibility = View.INVISIBLE
+                otherLoginView.visibility = View.INVISIBLE
             }
             moreAccount.rotation = 0f
         }

@@ -106,8 +106,8 @@ public class CaptchaLoginFragment extends AbstractLoginFragment implements Login
         hideSoftKeyboard(captchaEditView);
         // Throws if the field has no text object, rather than sending an empty code.
         String captcha = Objects.requireNonNull(captchaEditView.getText()).toString();
-        String deviceToken = OpenSDKUtil.getDeviceId(getActivity());
-        presenter.bindEmail(email, captcha, deviceToken, (UserResponse) getObjFromParams("info"));
+        String deviceId = OpenSDKUtil.getDeviceId(getActivity());
+        presenter.bindEmail(email, captcha, deviceId, (UserResponse) getObjFromParams("info"));
     }
 
 

@@ -27,14 +27,14 @@ public class QuickLoginInteractorImpl extends AbstractLoginInteractor implements
      * refreshToken, and a failed check is passed straight to the callback.
      */
     @Override
-    public void login(final User user, final String deviceTokenText,
-                      final String registerTokenText, final Interactor.Callback<UserResponse> callback) {
+    public void login(final User user, final String clientId,
+                      final String tempId, final Interactor.Callback<UserResponse> callback) {
         HashMap<String, Object> param = new HashMap<>();
         param.put("oauth_type", "Guest");
-        // The register token goes out as temp_id and the device token as clientId.
-        param.put("temp_id", registerTokenText);
+        // The temp id goes out as temp_id and the client id as clientId.
+        param.put("temp_id", tempId);
         param.put("platform_version", "1.0");
-        param.put("clientId", deviceTokenText);
+        param.put("clientId", clientId);
         param.put("autoGuestMode", "");
         reqCheckGuestLogin(UIPageType.GUEST, param, new Interactor.Callback<GuestLoginStatus>() {
             @Override
@@ -43,7 +43,7 @@ public class QuickLoginInteractorImpl extends AbstractLoginInteractor implements
                 // read this last answer.
                 OpenSDKUtil.CAN_GUEST_LOGIN = guestLoginStatus.getGuestLogin();
                 LogUtil.d("CAN_GUEST_LOGIN = " + OpenSDKUtil.CAN_GUEST_LOGIN);
-                refreshToken(user, deviceTokenText, registerTokenText, callback);
+                refreshToken(user, clientId, tempId, callback);
             }
 
             @Override

@@ -8,5 +8,5 @@ import com.fenmetix.libopensdk.model.UserResponse;
  */
 public interface LoginInteractor extends Interactor {
 
-    void bindEmail(String userName, String captcha, String type, UserResponse userInfo, Interactor.Callback<UserResponse> callback);
+    void bindEmail(String userName, String captcha, String deviceId, UserResponse userInfo, Interactor.Callback<UserResponse> callback);
 }

@@ -37,7 +37,7 @@ public class LoginInteractorImpl extends AbstractLoginInteractor implements Logi
     @Override
     public void bindEmail(String userName,
                           String captcha,
-                          String type,
+                          String deviceId,
                           final UserResponse userInfo,
                           final Interactor.Callback<UserResponse> callback) {
 
