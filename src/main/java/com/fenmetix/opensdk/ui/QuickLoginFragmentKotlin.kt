@@ -69,22 +69,22 @@ class QuickLoginFragmentKotlin : BaseDialogFragment() {
         val popupWindow = AccountHistoryWindow(moreView,
             WindowManager.LayoutParams.WRAP_CONTENT,
             WindowManager.LayoutParams.WRAP_CONTENT, true,
-            { t: String ->
+            { openId: String ->
                 // Only the latest pick is observed, so an earlier one cannot replace the shown
                 // account; a null result leaves it unchanged.
                 pickedUser?.removeObservers(this)
-                val data = userViewModel.findByUid(t)
+                val data = userViewModel.findByUid(openId)
                 pickedUser = data
                 data.observe(this, {
-                    LogUtil.d("$t: $it")
+                    LogUtil.d("$openId: $it")
                     if (it != null) {
                         setUser(accountIdView, accountIcon, accountTime, it)
                     }
                 })
             },
             { addUser() },
-            { t: String ->
-                activity?.let { act -> ConfirmDialog(act) { userViewModel.delete(t) } }
+            { openId: String ->
+                activity?.let { act -> ConfirmDialog(act) { userViewModel.delete(openId) } }
             })
         val accountFrame = rootView.findViewById<LinearLayout>(R.id.account_input_frame)
         val moreAccount = rootView.findViewById<ImageView>(R.id.more_account)

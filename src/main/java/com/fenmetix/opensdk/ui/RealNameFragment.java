@@ -217,18 +217,18 @@ public class RealNameFragment extends BackHandledFragment implements RealNameVie
     }
 
     @Override
-    public void onSuccess(String v) {
-        LogUtil.d("RealNameFragment: 实名认证成功，消息 = " + v);
+    public void onSuccess(String message) {
+        LogUtil.d("RealNameFragment: 实名认证成功，消息 = " + message);
         showToast("Xác nhận tên thật thành công");
         finish();
     }
 
     @Override
-    public void onFail(String v) {
-        LogUtil.d("RealNameFragment: 实名认证失败，消息 = " + v);
+    public void onFail(String message) {
+        LogUtil.d("RealNameFragment: 实名认证失败，消息 = " + message);
         // Lets the user submit again after the presenter reports a failure.
         isRealNaming = false;
-        showToast(v);
+        showToast(message);
     }
 
     @Override
@@ -258,8 +258,8 @@ public class RealNameFragment extends BackHandledFragment implements RealNameVie
         // seconds on the send button.
         timer = new CountDownTimer(duration, 1000) {
             @Override
-            public void onTick(long l) {
-                showCaptchaInterval(l);
+            public void onTick(long millisUntilFinished) {
+                showCaptchaInterval(millisUntilFinished);
             }
 
             @Override
@@ -290,9 +290,9 @@ public class RealNameFragment extends BackHandledFragment implements RealNameVie
         LogUtil.d("RealNameFragment: 重置发送验证码按钮");
     }
 
-    private void showCaptchaInterval(long l){
+    private void showCaptchaInterval(long millisUntilFinished){
         // Integer division truncates, so 59500 ms remaining shows "59".
-        String countDown = l / 1000 + "";
+        String countDown = millisUntilFinished / 1000 + "";
         sendSmsView.setText(countDown);
         LogUtil.d("RealNameFragment: 验证码倒计时剩余 = " + countDown + "秒");
     }

@@ -12,9 +12,9 @@ public interface RealNameView extends BaseView {
 
     void hideProgress();
 
-    void onSuccess(String v);
+    void onSuccess(String message);
 
-    void onFail(String v);
+    void onFail(String message);
 
     void showServerError(String error);
 

@@ -70,7 +70,7 @@ public class CaptchaLoginFragment extends AbstractLoginFragment implements Login
         //给edittext添加监听，当用户输入完成后执行登录
         captchaEditView.setOnVerificationCodeChangedListener(new VerificationAction.OnVerificationCodeChangedListener() {
             @Override
-            public void onVerCodeChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onVerCodeChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -206,13 +206,13 @@ public class CaptchaLoginFragment extends AbstractLoginFragment implements Login
     /**
      * 更新button的信息，显示秒数倒计时
      *
-     * @param temp 验证码剩余时间
+     * @param millisUntilFinished 验证码剩余时间
      */
 
-    private void showCaptchaInterval(long temp) {
+    private void showCaptchaInterval(long millisUntilFinished) {
         String start = getString(R.string.opensdk_captcha_left_time_prefix);
         // Integer division truncates, so 59500 ms shows as 59.
-        String interval = String.valueOf(temp / 1000);
+        String interval = String.valueOf(millisUntilFinished / 1000);
         String end = getString(R.string.opensdk_captcha_left_time_suffix);
         String intervalText = start + "<font color='black'><b>" + interval + "</b></font>" + end;
         timerView.setText(Html.fromHtml(intervalText));

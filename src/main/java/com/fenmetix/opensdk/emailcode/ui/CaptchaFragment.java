@@ -65,7 +65,7 @@ public class CaptchaFragment extends AbstractLoginFragment implements LoginView 
         captchaEditView = view.findViewById(R.id.captcha_view);
         captchaEditView.setOnVerificationCodeChangedListener(new VerificationAction.OnVerificationCodeChangedListener() {
             @Override
-            public void onVerCodeChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onVerCodeChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -138,9 +138,9 @@ public class CaptchaFragment extends AbstractLoginFragment implements LoginView 
         // Ticks once per second. time / 1000 truncates, so 59,999 ms left shows as 59.
         timer = new CountDownTimer(time, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 timerView.setTextColor(color);
-                showCaptchaInterval(l);
+                showCaptchaInterval(millisUntilFinished);
             }
 
             @Override

@@ -43,8 +43,8 @@ public class EmailFragment extends AbstractLoginFragment {
         backView = view.findViewById(R.id.back);
         backView.setOnClickListener(l -> onBack());
 
-        Button mOkButton = view.findViewById(R.id.ok);
-        mOkButton.setOnClickListener(v -> captchaPage(emailView.getText().toString()));
+        Button okButton = view.findViewById(R.id.ok);
+        okButton.setOnClickListener(v -> captchaPage(emailView.getText().toString()));
 
         ImageView close = view.findViewById(R.id.close);
         close.setOnClickListener(l -> onClose());

@@ -41,8 +41,8 @@ public class LoginPresenterImpl extends AbstractPresenter implements EmailCodeLo
         // failure.
         loginInteractor.bindEmail(email, captcha, deviceId, thirdPartyLogin, new Interactor.Callback<UserResponse>() {
             @Override
-            public void success(UserResponse o) {
-                mainView.bindSuccess(o);
+            public void success(UserResponse response) {
+                mainView.bindSuccess(response);
                 mainView.hideProgress();
             }
 
