@@ -107,7 +107,7 @@ class AliPayOversea : AliPayOverseaView {
             extra["aliProduct"] = product as String
         }
         // orderInfo!! throws if no ApiEvent has supplied an order.
-        presenter?.createOrder(event.context!!, orderInfo!!, extra)
+        presenter?.createOrder(context, orderInfo!!, extra)
     }
 
     override fun pay(context: Context, payment: Payment?) {

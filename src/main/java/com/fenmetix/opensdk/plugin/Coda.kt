@@ -104,7 +104,7 @@ class Coda: CodaView {
 
         // The whole map, country included, goes to the presenter. orderInfo!! throws if no
         // ApiEvent supplied an order.
-        presenter?.createOrder(event.context!!, orderInfo!!, event.objMap as Map<String, String>)
+        presenter?.createOrder(context, orderInfo!!, params)
     }
 
     override fun pay(context: Context, payment: Payment?) {

@@ -107,7 +107,7 @@ class Ebanx: EbanxView {
 
             // This needs an earlier EBANX ApiEvent that carried order info. Without one,
             // orderInfo!! throws, or nothing happens if the presenter is still null.
-            presenter?.createOrder(event.context!!, orderInfo!!, map)
+            presenter?.createOrder(context, orderInfo!!, map)
         }
     }
 

@@ -198,7 +198,7 @@ class Lanlatia : LanlatiaView {
             }
             
             // 使用缓存的币种，默认 USD
-            val currency = (this@Lanlatia.orderCurrency ?: "USD").uppercase()
+            val currency = (orderCurrency ?: "USD").uppercase()
             // The currency falls back to USD only when null, and it is uppercased, so "hkd"
             // becomes "HKD".
             LogUtil.d("[$TAG] Payment details - Amount: $amountStr ($amount), Currency: $currency")

@@ -25,7 +25,7 @@ public class RealName {
         // 通过event.getContext()得到调用者的Activity上下文
         Activity context = (Activity) event.getContext();
 
-        LogUtil.d("RealName: 事件上下文Activity = " + ((Activity) context).getClass().getSimpleName());
+        LogUtil.d("RealName: 事件上下文Activity = " + context.getClass().getSimpleName());
 
         Intent intent = new Intent(context, RealNameActivity.class);
 

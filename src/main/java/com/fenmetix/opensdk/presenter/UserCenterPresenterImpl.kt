@@ -100,8 +100,7 @@ class UserCenterPresenterImpl(private val webView: WebView?, private val activit
             info["platform_uid"] = event.getData("platform_uid")?:""
             info["access_token"] = event.getData("access_token")?:""
         }
-        val pm = JSONUtil.mapToJsonStr(info)
-        sendMsgToWeb(bindCallBack, pm!!)
+        sendMsgToWeb(bindCallBack, JSONUtil.mapToJsonStr(info)!!)
 
     }
 

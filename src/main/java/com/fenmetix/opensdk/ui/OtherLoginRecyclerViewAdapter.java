@@ -55,8 +55,7 @@ public class OtherLoginRecyclerViewAdapter extends RecyclerView.Adapter<OtherLog
             itemView = LayoutInflater.from(parent.getContext())
                     .inflate(AndroidUtil.getLayoutIdentifier(context, "opensdk_other_login_one_item"), parent, false);
         }
-        OtherLoginViewHolder holder = new OtherLoginViewHolder(context, itemView, callback);
-        return holder;
+        return new OtherLoginViewHolder(context, itemView, callback);
     }
 
     @Override

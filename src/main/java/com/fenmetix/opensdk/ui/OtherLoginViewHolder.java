@@ -22,8 +22,8 @@ public class OtherLoginViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         // Both row layouts must contain R.id.name and an id called "icon". The icon is looked up
         // by name at runtime.
-        nameView = (TextView) itemView.findViewById(R.id.name);
-        iconView = (ImageView) itemView.findViewById(AndroidUtil.getIdentifier(context, "icon"));
+        nameView = itemView.findViewById(R.id.name);
+        iconView = itemView.findViewById(AndroidUtil.getIdentifier(context, "icon"));
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -13,7 +13,6 @@ import androidx.lifecycle.LiveData
 import com.fenmetix.libopensdk.architecture.domain.executor.impl.ThreadExecutor
 import com.fenmetix.libopensdk.architecture.network.ServerError
 import com.fenmetix.libopensdk.architecture.threading.MainThreadImpl
-import com.fenmetix.libopensdk.architecture.ui.ILoginView
 import com.fenmetix.libopensdk.base.BaseDialogFragment
 import com.fenmetix.libopensdk.bus.Broadcast
 import com.fenmetix.libopensdk.bus.Navigator
@@ -127,7 +126,7 @@ class QuickLoginFragmentKotlin : BaseDialogFragment() {
         })
 
         presenter = QuickLoginPresenterImpl(ThreadExecutor.getInstance(),
-            MainThreadImpl.getInstance(), this as ILoginView)
+            MainThreadImpl.getInstance(), this)
     }
 
     private fun login() {

@@ -37,7 +37,7 @@ class SuperQuickLoginFragment : BaseDialogFragment() {
     }
 
     override fun initView(rootView: View?) {
-        this.presenter = QuickLoginPresenterImpl(ThreadExecutor.getInstance(), MainThreadImpl.getInstance(), this@SuperQuickLoginFragment)
+        presenter = QuickLoginPresenterImpl(ThreadExecutor.getInstance(), MainThreadImpl.getInstance(), this)
         // user is set inside the coroutine, so onLoginFail must not run before login.
         GlobalScope.launch(Dispatchers.Main) {
             user = userViewModel.queryFirstUser()

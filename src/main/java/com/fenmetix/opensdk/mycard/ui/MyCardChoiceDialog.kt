@@ -18,7 +18,7 @@ class MyCardChoiceDialog(activity: Activity, onChoiceArea: (String) -> Unit) {
     private var dialog: Dialog? = null
 
     init {
-        val contentView = activity.layoutInflater.inflate(com.fenmetix.opensdk.mycard.R.layout.opensdk_mycard_choice, null)
+        val contentView = activity.layoutInflater.inflate(R.layout.opensdk_mycard_choice, null)
         val checkTw = contentView.findViewById<CheckBox>(R.id.check_tw)
         val checkOther = contentView.findViewById<CheckBox>(R.id.check_no_tw)
 

@@ -5,7 +5,6 @@ import com.fenmetix.libopensdk.architecture.domain.executor.MainThread
 import com.fenmetix.libopensdk.architecture.domain.interactors.base.AbstractPayInteractor
 import com.fenmetix.libopensdk.architecture.domain.interactors.base.Interactor
 import com.fenmetix.libopensdk.architecture.network.ApiClient
-import com.fenmetix.libopensdk.architecture.network.ResponseRepository
 import com.fenmetix.libopensdk.model.OpenSDKOrderInfo
 import com.fenmetix.libopensdk.model.Payment
 import com.fenmetix.opensdk.domain.interactor.AliPayOverseaInteractor
@@ -16,7 +15,7 @@ import com.fenmetix.opensdk.domain.interactor.AliPayOverseaInteractor
 class AliPayOverseaInteractorImpl(
     executor: Executor,
     mainThread: MainThread
-) : AbstractPayInteractor(executor, mainThread, ApiClient() as ResponseRepository), AliPayOverseaInteractor {
+) : AbstractPayInteractor(executor, mainThread, ApiClient()), AliPayOverseaInteractor {
 
     /**
      * Each instance builds its own ApiClient through the superclass constructor.

@@ -5,7 +5,6 @@ import com.fenmetix.libopensdk.architecture.domain.executor.MainThread
 import com.fenmetix.libopensdk.architecture.domain.interactors.base.AbstractPayInteractor
 import com.fenmetix.libopensdk.architecture.domain.interactors.base.Interactor
 import com.fenmetix.libopensdk.architecture.network.ApiClient
-import com.fenmetix.libopensdk.architecture.network.ResponseRepository
 import com.fenmetix.libopensdk.model.OpenSDKOrderInfo
 import com.fenmetix.libopensdk.model.Payment
 import com.fenmetix.opensdk.domain.interactor.CodaInteractor
@@ -13,7 +12,7 @@ import com.fenmetix.opensdk.domain.interactor.CodaInteractor
 /**
  * interactor Coda 支付
  */
-class CodaInteractorImpl(executor: Executor, mainThread: MainThread): AbstractPayInteractor(executor, mainThread, ApiClient() as ResponseRepository), CodaInteractor {
+class CodaInteractorImpl(executor: Executor, mainThread: MainThread): AbstractPayInteractor(executor, mainThread, ApiClient()), CodaInteractor {
 
     /**
      * The platform name must match the one sent by checkOrder, or create and verify disagree on

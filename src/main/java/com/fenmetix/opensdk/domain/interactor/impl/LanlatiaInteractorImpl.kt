@@ -5,7 +5,6 @@ import com.fenmetix.libopensdk.architecture.domain.executor.MainThread
 import com.fenmetix.libopensdk.architecture.domain.interactors.base.AbstractPayInteractor
 import com.fenmetix.libopensdk.architecture.domain.interactors.base.Interactor
 import com.fenmetix.libopensdk.architecture.network.ApiClient
-import com.fenmetix.libopensdk.architecture.network.ResponseRepository
 import com.fenmetix.libopensdk.model.OpenSDKOrderInfo
 import com.fenmetix.libopensdk.model.Payment
 import com.fenmetix.opensdk.domain.interactor.LanlatiaInteractor
@@ -13,7 +12,7 @@ import com.fenmetix.opensdk.domain.interactor.LanlatiaInteractor
 /**
  * interactor Lanlatia 支付
  */
-class LanlatiaInteractorImpl(executor: Executor, mainThread: MainThread): AbstractPayInteractor(executor, mainThread, ApiClient() as ResponseRepository), LanlatiaInteractor {
+class LanlatiaInteractorImpl(executor: Executor, mainThread: MainThread): AbstractPayInteractor(executor, mainThread, ApiClient()), LanlatiaInteractor {
 
     override fun createOrder(order: OpenSDKOrderInfo, callback: Interactor.Callback<Payment>, extra: Map<String, String>) {
         // The platform name must match the one sent by checkOrder, or create and verify disagree

@@ -5,7 +5,6 @@ import com.fenmetix.libopensdk.architecture.domain.executor.MainThread
 import com.fenmetix.libopensdk.architecture.domain.interactors.base.AbstractPayInteractor
 import com.fenmetix.libopensdk.architecture.domain.interactors.base.Interactor
 import com.fenmetix.libopensdk.architecture.network.ApiClient
-import com.fenmetix.libopensdk.architecture.network.ResponseRepository
 import com.fenmetix.libopensdk.model.OpenSDKOrderInfo
 import com.fenmetix.libopensdk.model.Payment
 import com.fenmetix.opensdk.domain.interactor.MyCardInteractor
@@ -13,7 +12,7 @@ import com.fenmetix.opensdk.domain.interactor.MyCardInteractor
 /**
  * interactor MyCard 支付
  */
-class MyCardInteractorImpl(executor: Executor, mainThread: MainThread): AbstractPayInteractor(executor, mainThread, ApiClient() as ResponseRepository), MyCardInteractor {
+class MyCardInteractorImpl(executor: Executor, mainThread: MainThread): AbstractPayInteractor(executor, mainThread, ApiClient()), MyCardInteractor {
 
     override fun createOrder(order: OpenSDKOrderInfo, extra: Map<String, String>, callback: Interactor.Callback<Payment>) {
         // The platform name must match "platform" in checkOrder; it keys both requests.
