@@ -105,7 +105,7 @@ public class RealNameActivity extends FragmentActivity implements BackHandledInt
             if (getIntent().hasExtra("force_real_name")) {
                 String force = getIntent().getStringExtra("force_real_name");
                 LogUtil.d("RealNameActivity: 传入FORCE参数 = " + force);
-                bundle.putString("force_real_name", force);
+                bundle.putString(RealNameFragment.FORCE, force);
             } else {
                 LogUtil.d("RealNameActivity: 无FORCE参数");
             }

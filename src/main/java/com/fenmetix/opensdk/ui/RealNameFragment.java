@@ -492,7 +492,7 @@ public class RealNameFragment extends BackHandledFragment implements RealNameVie
         // 设置最小日期为1900年
         Calendar minDate = Calendar.getInstance();
         // Month 0 is January. This floor matches the 1900 lower year bound in isValidDateFormat.
-        minDate.set(1900, 0, 1);
+        minDate.set(1900, Calendar.JANUARY, 1);
         datePickerDialog.getDatePicker().setMinDate(minDate.getTimeInMillis());
 
         datePickerDialog.show();

@@ -24,6 +24,7 @@ import com.fenmetix.libopensdk.architecture.network.ServerError
 import com.fenmetix.libopensdk.base.FullscreenActivity
 import com.fenmetix.libopensdk.bus.BusProvider
 import com.fenmetix.libopensdk.bus.Subscribe
+import com.fenmetix.libopensdk.constant.DataKeys
 import com.fenmetix.libopensdk.constant.ResultCode
 import com.fenmetix.libopensdk.constant.TrackEventType
 import com.fenmetix.libopensdk.constant.UIPageType
@@ -126,7 +127,7 @@ class UserCenterActivity : FullscreenActivity() {
                     isMobile = false
                 )
             }
-            roleInfo = intent.getParcelableExtra("role_info")
+            roleInfo = intent.getParcelableExtra(DataKeys.User.ROLE_INFO)
             val url = intent.getStringExtra(URL)
             initWebView(url)
         }
