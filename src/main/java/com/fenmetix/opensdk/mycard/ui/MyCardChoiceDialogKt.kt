@@ -1,1 +1,0 @@
-package com.fenmetix.opensdk.mycard.ui
