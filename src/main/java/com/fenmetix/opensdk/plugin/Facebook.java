@@ -54,11 +54,11 @@ public class Facebook extends ThirdPartyLoginImpl {
     @Subscribe
     public void login(NavigatorEvent event) {
         LogUtil.d(String.valueOf(event.getPageId().actionCode));
-        final Context mContext = event.getContext();
+        final Context context = event.getContext();
         // Set before the page check, so any NavigatorEvent overwrites it. A missing key parses as
         // false.
         isBindAccount = Boolean.parseBoolean(event.getStrMap().get("isBindAccount"));
-        if (mContext != null && event.getPageId() == UIPageType.FACEBOOK) {
+        if (context != null && event.getPageId() == UIPageType.FACEBOOK) {
             AnalyticsTrackUtil.INSTANCE.reportLogin(TrackEventType.opensdk_login_facebook);
             this.loginView = (ILoginView) event.getBridge();
             // The same manager is reused across logins until onDestroy clears it.
@@ -88,7 +88,7 @@ public class Facebook extends ThirdPartyLoginImpl {
 
                         @Override
                         public void onCancel() {
-                            loginCancel(mContext.getString(R.string.opensdk_facebook_sign_in_cancel));
+                            loginCancel(context.getString(R.string.opensdk_facebook_sign_in_cancel));
                         }
 
                         @Override
@@ -100,7 +100,7 @@ public class Facebook extends ThirdPartyLoginImpl {
             );
 
             // The context must be an Activity, or the cast throws.
-            LoginManager.getInstance().logInWithReadPermissions((Activity) mContext, Arrays.asList("email", "public_profile"));
+            LoginManager.getInstance().logInWithReadPermissions((Activity) context, Arrays.asList("email", "public_profile"));
         }
     }
 

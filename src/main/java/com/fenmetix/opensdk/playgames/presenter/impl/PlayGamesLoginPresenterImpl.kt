@@ -27,7 +27,7 @@ class PlayGamesLoginPresenterImpl(executor: Executor, mainThread: MainThread):
      * One interactor, built with its own ApiClient, serves all four entry points of this
      * presenter.
      */
-    private val playGamesLoginInteraction = PlayGamesLoginInteractorImpl(
+    private val playGamesLoginInteractor = PlayGamesLoginInteractorImpl(
         executor, mainThread, ApiClient()
     )
 
@@ -45,7 +45,7 @@ class PlayGamesLoginPresenterImpl(executor: Executor, mainThread: MainThread):
         loginView?.onLoginWaiting(displayName)
         // Only uid, token and version reach the interactor. displayName is used for the waiting
         // state only, and extra is not used.
-        playGamesLoginInteraction.login(
+        playGamesLoginInteractor.login(
             uid, token, version, object : Interactor.Callback<UserResponse> {
                 override fun success(userResponse: UserResponse) {
                     loginView?.onLoginSuccess(userResponse)
@@ -69,7 +69,7 @@ class PlayGamesLoginPresenterImpl(executor: Executor, mainThread: MainThread):
         loginView: ILoginView?
     ) {
         loginView?.onLoginWaiting(openId)
-        playGamesLoginInteraction.silentLogin(openId, userToken, serverAuthCode, version, object :
+        playGamesLoginInteractor.silentLogin(openId, userToken, serverAuthCode, version, object :
             Interactor.Callback<UserResponse> {
             override fun success(userResponse: UserResponse) {
                 loginView?.onLoginSuccess(userResponse)
@@ -92,7 +92,7 @@ class PlayGamesLoginPresenterImpl(executor: Executor, mainThread: MainThread):
     ) {
         // Unlike loginCheck and silentLoginCheck, this check shows no waiting state before the
         // request.
-        playGamesLoginInteraction.fastCheck(openId, token, version, object : Interactor.Callback<UserResponse> {
+        playGamesLoginInteractor.fastCheck(openId, token, version, object : Interactor.Callback<UserResponse> {
             override fun success(userResponse: UserResponse) {
                 loginView?.onLoginSuccess(userResponse)
             }
@@ -108,7 +108,7 @@ class PlayGamesLoginPresenterImpl(executor: Executor, mainThread: MainThread):
      */
     fun checkGuestStatus(context: Context) {
         // No view is passed, so nothing here reports the outcome of the guest check.
-        playGamesLoginInteraction.checkGuestStatus(context)
+        playGamesLoginInteractor.checkGuestStatus(context)
     }
 
 }
