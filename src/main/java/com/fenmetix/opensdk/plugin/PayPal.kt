@@ -74,7 +74,7 @@ class PayPal : PayPalView {
         val context = event.context
 
         LogUtil.d("====>paypal requestCode: $requestCode, resultCode: $resultCode")
-        // Ebanx uses 1001115 on the same event, so only this plugin's request code is handled.
+        // Ebanx uses 1001114 on the same event, so only this plugin's request code is handled.
         if (requestCode == RC_PAYSTATION) {
             val uri = data?.data
             LogUtil.d("====>paypal uri: $uri")
