@@ -7,7 +7,6 @@ import com.fenmetix.libopensdk.architecture.network.ICallback
 import com.fenmetix.libopensdk.constant.TrackEventType
 import com.fenmetix.libopensdk.model.ApiError
 import java.lang.ref.WeakReference
-import java.util.Date
 import org.json.JSONObject
 
 /**
@@ -26,13 +25,13 @@ object AnalyticsTrackUtil {
     private var superUId:String = ""
     private var bOn = true
 
-    fun init(mActivity: Activity){
+    fun init(activity: Activity){
         // Held weakly so tracking does not keep the activity alive; once it is collected, reports
         // stop.
-        mainActivityRef = WeakReference(mActivity)
-        val baseUrl = AndroidUtil.getAppMetaData(mActivity, "SSDK_SURL")
-        channelId = AndroidUtil.getAppMetaData(mActivity, "SSDK_CHANNEL_ID")
-        openAppId = AndroidUtil.getAppMetaData(mActivity, "OPENSDK_APP_ID")
+        mainActivityRef = WeakReference(activity)
+        val baseUrl = AndroidUtil.getAppMetaData(activity, "SSDK_SURL")
+        channelId = AndroidUtil.getAppMetaData(activity, "SSDK_CHANNEL_ID")
+        openAppId = AndroidUtil.getAppMetaData(activity, "OPENSDK_APP_ID")
         // The tracking endpoint lives under /log/ instead of /app/
         reportUrl = baseUrl!!.replace("/app/", "/log/")
 
@@ -103,7 +102,7 @@ object AnalyticsTrackUtil {
     /**
      * Same payload as the TrackEventType overload, with step and report number given directly.
      */
-    fun report(step: String, reportNum: String, eventName:String, stutas:String?, errorCode:String?, errorMsg:String?) {
+    fun report(step: String, reportNum: String, eventName:String, status:String?, errorCode:String?, errorMsg:String?) {
         if(!bOn){
             return
         }
@@ -121,7 +120,6 @@ object AnalyticsTrackUtil {
             val deviceId: String = OpenSDKUtil.getDeviceId(activity)
             val deviceModel = OpenSDKUtil.getDeviceModel(activity)
 
-            val currentDate = Date(System.currentTimeMillis())
             val time = System.currentTimeMillis().toString()
 
             val data = hashMapOf(
@@ -136,17 +134,17 @@ object AnalyticsTrackUtil {
                 "error_msg" to (errorMsg ?: ""),
                 "report_num" to reportNum,
                 "step" to step,
-                "states" to (stutas ?: ""))
+                "states" to (status ?: ""))
 
             val jsonData = hashMapOf(
                 "time" to time,
                 "data" to data
             )
 
-            val jsonD1 = JSONObject(jsonData as Map<*, *>)
+            val payload = JSONObject(jsonData)
 
             val body =  hashMapOf<String, Any>(
-                "jsonData" to jsonD1.toString())
+                "jsonData" to payload.toString())
 
             postAsync(body)
 
@@ -155,7 +153,7 @@ object AnalyticsTrackUtil {
         }
     }
 
-    fun report(eventType: TrackEventType, eventName:String?, stutas:String?, errorCode:String?, errorMsg:String?) {
+    fun report(eventType: TrackEventType, eventName:String?, status:String?, errorCode:String?, errorMsg:String?) {
         if(!bOn){
             return
         }
@@ -166,12 +164,11 @@ object AnalyticsTrackUtil {
                 return
             }
 
-            LogUtil.d("埋点请求：${eventType}, status: $stutas, errorCode: $errorCode, errorMsg: $errorMsg")
+            LogUtil.d("埋点请求：${eventType}, status: $status, errorCode: $errorCode, errorMsg: $errorMsg")
 
             val deviceId: String = OpenSDKUtil.getDeviceId(activity)
             val deviceModel = OpenSDKUtil.getDeviceModel(activity)
 
-            val currentDate = Date(System.currentTimeMillis())
             val time = System.currentTimeMillis().toString()
 
             // Null arguments become empty strings, so every key is always present; step and
@@ -188,7 +185,7 @@ object AnalyticsTrackUtil {
                 "error_msg" to (errorMsg ?: ""),
                 "report_num" to eventType.eventNo.toString(),
                 "step" to eventType.name,
-                "states" to (stutas ?: ""))
+                "states" to (status ?: ""))
 
             val jsonData = hashMapOf(
                 "time" to time,
@@ -197,10 +194,10 @@ object AnalyticsTrackUtil {
 
             // Payload is {"time": epoch millis as a string, "data": {...}}, serialized and sent as
             // the single form field "jsonData".
-            val jsonD1 = JSONObject(jsonData as Map<*, *>)
+            val payload = JSONObject(jsonData)
 
             val body =  hashMapOf<String, Any>(
-                "jsonData" to jsonD1.toString()
+                "jsonData" to payload.toString()
             )
 
             postAsync(body)

@@ -37,58 +37,58 @@ public class AndroidUtil {
     /**
      * 通过文件的名称获取resources文件下的raw文件夹里文件里id
      */
-    public static int getRawIdentifier(Activity context, String str) {
-        return getIdentifier(context, str, RAW);
+    public static int getRawIdentifier(Activity context, String name) {
+        return getIdentifier(context, name, RAW);
     }
 
     /**
      * 通过文件的名称获取resources文件下的anim文件夹里文件里id
      */
-    public static int getAnimIdentifier(Activity context, String str) {
-        return getIdentifier(context, str, ANIM);
+    public static int getAnimIdentifier(Activity context, String name) {
+        return getIdentifier(context, name, ANIM);
     }
 
     /**
      * 通过名称获取string资源的id
      */
-    public static int getStringIdentifier(Context context, String str) {
-        return getIdentifier(context, str, STRING);
+    public static int getStringIdentifier(Context context, String name) {
+        return getIdentifier(context, name, STRING);
     }
 
     /**
      * 通过文件的名称获取resources文件下的drawable文件夹里文件里id
      */
-    public static int getDrawableIdentifier(Context context, String str) {
+    public static int getDrawableIdentifier(Context context, String name) {
 
-        return getIdentifier(context, str, DRAWABLE);
+        return getIdentifier(context, name, DRAWABLE);
     }
 
-    public static int getLayoutIdentifier(Activity context, String str) {
-        return getIdentifier(context, str, LAYOUT);
+    public static int getLayoutIdentifier(Activity context, String name) {
+        return getIdentifier(context, name, LAYOUT);
     }
 
     /**
      * This two-argument overload always looks up the "id" type. The three-argument form takes any
      * type.
      */
-    public static int getIdentifier(Activity context, String str) {
-        return getIdentifier(context, str, ID);
+    public static int getIdentifier(Activity context, String name) {
+        return getIdentifier(context, name, ID);
     }
 
-    public static int getMenuIdentifier(Activity context, String str) {
-        return getIdentifier(context, str, MENU);
+    public static int getMenuIdentifier(Activity context, String name) {
+        return getIdentifier(context, name, MENU);
     }
 
     /**
      * Returns 0 when no resource of this name and type exists in the app's own package. The name
      * is given without a file extension.
      */
-    public static int getIdentifier(Context context, String str, String type) {
-        return context.getResources().getIdentifier(str, type, context.getPackageName());
+    public static int getIdentifier(Context context, String name, String type) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
-    public static String getStringResource(Context context, String id) {
-        int identifier = getIdentifier(context, id, STRING);
+    public static String getStringResource(Context context, String name) {
+        int identifier = getIdentifier(context, name, STRING);
         // An unknown name gives identifier 0, and getString then throws
         // Resources.NotFoundException instead of returning null.
         return context.getResources().getString(identifier);
@@ -97,9 +97,9 @@ public class AndroidUtil {
     /**
      * 获取应用 meta-data 中指定key对应的value值，未找到时返回空字符串
      */
-    public static String getAppMetaData(Context application, String key) {
+    public static String getAppMetaData(Context context, String key) {
         String defaultValue = "";
-        return getAppMetaData(application, key, defaultValue);
+        return getAppMetaData(context, key, defaultValue);
     }
 
     /**
@@ -109,7 +109,7 @@ public class AndroidUtil {
      * @param defaultValue
      * @return
      */
-    public static String getAppMetaData(Context application, String key, String defaultValue) {
+    public static String getAppMetaData(Context context, String key, String defaultValue) {
         LogUtil.d("metaData key:  " + key);
         // key must not be null. An empty key returns defaultValue without querying the package
         // manager.
@@ -118,8 +118,8 @@ public class AndroidUtil {
         }
         Object metaData = null;
         try {
-            ApplicationInfo applicationInfo = application.getPackageManager().getApplicationInfo(
-                    application.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(
+                    context.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo != null && applicationInfo.metaData != null) {
                 metaData = applicationInfo.metaData.get(key);
             }
@@ -151,8 +151,7 @@ public class AndroidUtil {
         try {
             packageInfo = pm.getPackageInfo(packageName, flags);
         } catch (final PackageManager.NameNotFoundException e) {
-            final String s = "getCertificateSHA1Fingerprint:";
-            LogUtil.d(s + e.getMessage());
+            LogUtil.d("getCertificateSHA1Fingerprint:" + e.getMessage());
 
             e.printStackTrace();
             return "";
@@ -169,17 +168,16 @@ public class AndroidUtil {
         CertificateFactory cf;
         try {
             cf = CertificateFactory.getInstance("X509");
-            final X509Certificate c = (X509Certificate) cf.generateCertificate(input);
+            final X509Certificate certificate = (X509Certificate) cf.generateCertificate(input);
             final MessageDigest md = MessageDigest.getInstance("SHA1");
             // The digest covers the whole encoded certificate, not only the key. SHA-1 gives 20
             // bytes.
-            final byte[] publicKey = md.digest(c.getEncoded());
-            return byte2HexFormatted(publicKey);
+            final byte[] fingerprint = md.digest(certificate.getEncoded());
+            return byte2HexFormatted(fingerprint);
         } catch (final NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (final CertificateEncodingException e) {
-            final String s = "getCertificateSHA1Fingerprint:";
-            LogUtil.d(s + e.getMessage());
+            LogUtil.d("getCertificateSHA1Fingerprint:" + e.getMessage());
 
             e.printStackTrace();
         } catch (final CertificateException e) {
@@ -217,12 +215,9 @@ public class AndroidUtil {
      */
     public static String getPackageName(Activity activity) {
         if (activity == null) {
-            final String s = "*********getPackageName error*************";
-            LogUtil.d(s);
-            String s1 = "err_msg : activiy is null";
-            LogUtil.d(s1);
-            s1 = "*********error*************";
-            LogUtil.d(s1);
+            LogUtil.d("*********getPackageName error*************");
+            LogUtil.d("err_msg : activiy is null");
+            LogUtil.d("*********error*************");
             return "";
         }
         return activity.getPackageName();
@@ -274,27 +269,27 @@ public class AndroidUtil {
             if (systemService == null) {
                 return false;
             }
-            Class localClass = systemService.getClass();
-            Class[] arrayOfClass = new Class[3];
-            arrayOfClass[0] = Integer.TYPE;
-            arrayOfClass[1] = Integer.TYPE;
-            arrayOfClass[2] = String.class;
-            Method method = localClass.getMethod("checkOp", arrayOfClass);
+            Class serviceClass = systemService.getClass();
+            Class[] parameterTypes = new Class[3];
+            parameterTypes[0] = Integer.TYPE;
+            parameterTypes[1] = Integer.TYPE;
+            parameterTypes[2] = String.class;
+            Method method = serviceClass.getMethod("checkOp", parameterTypes);
             if (method == null) {
                 return false;
             }
-            Object[] arrayOfObject = new Object[3];
-            arrayOfObject[0] = 24;
+            Object[] args = new Object[3];
+            args[0] = 24;
             // Outside a binder call, this returns the uid of the current process.
-            arrayOfObject[1] = Binder.getCallingUid();
-            arrayOfObject[2] = context.getPackageName();
+            args[1] = Binder.getCallingUid();
+            args[2] = context.getPackageName();
             // Any failure, such as a missing method, a security error or a wrong return type, is
             // swallowed by the catch and gives false.
-            Integer invoke = (Integer) method.invoke(systemService, arrayOfObject);
-            if (invoke == AppOpsManager.MODE_ALLOWED) {
+            Integer mode = (Integer) method.invoke(systemService, args);
+            if (mode == AppOpsManager.MODE_ALLOWED) {
                 result = true;
             }
-        } catch (Exception localException) {
+        } catch (Exception ignored) {
         }
         return result;
     }
@@ -321,14 +316,14 @@ public class AndroidUtil {
     /**
      * 获取当前程序的Name
      *
-     * @param mContext
+     * @param context
      * @return
      */
-    public static synchronized String getAppName(Context mContext) {
+    public static synchronized String getAppName(Context context) {
         try {
-            PackageManager packageManager = mContext.getPackageManager();
+            PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = null;
-            packageInfo = packageManager.getPackageInfo(mContext.getPackageName(), 0);
+            packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             // The label may be a string resource or a plain string.
             return packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
         } catch (Exception e) {
@@ -337,14 +332,14 @@ public class AndroidUtil {
         return "";
     }
 
-    public static int getDimenIdentifier(Context mContext, String s) {
-        return getIdentifier(mContext, s, DIMEN);
+    public static int getDimenIdentifier(Context context, String name) {
+        return getIdentifier(context, name, DIMEN);
     }
 
-    public static float getDimenValue(Context mContext, String s) {
+    public static float getDimenValue(Context context, String name) {
         // getDimension returns a pixel value scaled by the display metrics. An unknown name
         // throws.
-        return mContext.getResources().getDimension(getDimenIdentifier(mContext, s));
+        return context.getResources().getDimension(getDimenIdentifier(context, name));
     }
 
     public static String setStyle(String content, String color) {
@@ -357,8 +352,8 @@ public class AndroidUtil {
         return builder.toString();
     }
 
-    public static int getColorIdentifier(Context mContext, String s) {
-        return getIdentifier(mContext, s, COLOR);
+    public static int getColorIdentifier(Context context, String name) {
+        return getIdentifier(context, name, COLOR);
 
     }
 

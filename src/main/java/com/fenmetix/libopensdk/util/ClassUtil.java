@@ -21,17 +21,17 @@ public class ClassUtil {
             DexFile dexFile = new DexFile(app.getPackageCodePath());
             Enumeration<String> entries = dexFile.entries();
             while (entries.hasMoreElements()) {
-                String elem = entries.nextElement();
-                if (elem.contains(scanPackage)) {
+                String className = entries.nextElement();
+                if (className.contains(scanPackage)) {
                     //屏蔽内部类
-                    if (elem.contains("$")) continue;
+                    if (className.contains("$")) continue;
                     // 屏蔽工具类
-                    if (elem.endsWith(".R") || elem.endsWith(".BuildConfig")) continue;
+                    if (className.endsWith(".R") || className.endsWith(".BuildConfig")) continue;
                     // For example, "com.a.plugin.Foo" becomes "Foo".
-                    String subStr = elem.substring(elem.lastIndexOf(".") + 1, elem.length());
+                    String simpleName = className.substring(className.lastIndexOf(".") + 1, className.length());
 
-                    classSet.add(subStr);
-                    LogUtil.d("Plugin Name: " + elem);
+                    classSet.add(simpleName);
+                    LogUtil.d("Plugin Name: " + className);
                 }
             }
             dexFile.close();

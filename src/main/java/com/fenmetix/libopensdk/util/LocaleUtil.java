@@ -22,9 +22,9 @@ public class LocaleUtil {
             systemLocale = context.getResources().getConfiguration().locale;
         }
         if (!language.isEmpty() && !country.isEmpty()) {
-            String localPrecudeCode = language + "-" + country;
-            LogUtil.d("本地国家地区代码： " + localPrecudeCode);
-            return localPrecudeCode;
+            String localeCode = language + "-" + country;
+            LogUtil.d("本地国家地区代码： " + localeCode);
+            return localeCode;
         }
         LogUtil.d(systemLocale.toString());
         return systemLocale.getLanguage() + "-" + systemLocale.getCountry();

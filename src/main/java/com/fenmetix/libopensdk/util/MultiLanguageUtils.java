@@ -25,8 +25,7 @@ public class MultiLanguageUtils {
         // not affect it.
         Configuration configuration = Resources.getSystem().getConfiguration();
         LocaleListCompat locales = ConfigurationCompat.getLocales(configuration);
-        Locale systemLocale = locales.get(0);
-        return systemLocale;
+        return locales.get(0);
     }
 
     public static void changeLanguage(Context context, String language) {

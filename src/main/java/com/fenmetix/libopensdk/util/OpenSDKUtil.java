@@ -36,34 +36,34 @@ public class OpenSDKUtil {
      * Once stored under "device_id", the id is reused on every later call. A UUID fallback
      * therefore stays stable across launches until the stored data is cleared.
      */
-    public static String getDeviceId(Activity mActivity) {
-        String deviceId = readLocalDeviceId(mActivity, TAG);
+    public static String getDeviceId(Activity activity) {
+        String deviceId = readLocalDeviceId(activity, TAG);
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = readDeviceId(mActivity);
-            saveDeviceId(mActivity, TAG, deviceId);
+            deviceId = readDeviceId(activity);
+            saveDeviceId(activity, TAG, deviceId);
 
         }
         return deviceId;
     }
 
 
-    public static String readLocalDeviceId(Activity mActivity, String TAG) {
-        String deviceId = SharedPrefsUtil.getString(mActivity, TAG, "device_id", "");
+    public static String readLocalDeviceId(Activity activity, String prefsName) {
+        String deviceId = SharedPrefsUtil.getString(activity, prefsName, "device_id", "");
         LogUtil.d("OpenSDK从本地数据中读取: " + deviceId);
         return deviceId;
     }
 
-    public static void saveDeviceId(Activity mActivity, String TAG, String deviceId) {
+    public static void saveDeviceId(Activity activity, String prefsName, String deviceId) {
         LogUtil.d("OpenSDK保存到本地数据: " + deviceId);
-        SharedPrefsUtil.putString(mActivity, TAG, "device_id", deviceId);
+        SharedPrefsUtil.putString(activity, prefsName, "device_id", deviceId);
     }
 
     /**
      * 读取设备唯一标识,优先度： android_id > uuid
      */
-    public static String readDeviceId(Activity mActivity) {
+    public static String readDeviceId(Activity activity) {
 
-        String deviceId = getAndroidId(mActivity);
+        String deviceId = getAndroidId(activity);
         // "unknown" is the marker getAndroidId returns when it cannot read an id.
         if ("unknown".equals(deviceId)) {
             deviceId = UUID.randomUUID().toString();
@@ -72,12 +72,12 @@ public class OpenSDKUtil {
         return deviceId;
     }
 
-    public static String getAndroidId(Context mContext) {
+    public static String getAndroidId(Context context) {
         String unKnown = "unknown";
         // This never returns null. An exception, null or empty value all become "unknown".
         String androidId = unKnown;
         try {
-            androidId = Settings.Secure.getString(mContext.getContentResolver(),
+            androidId = Settings.Secure.getString(context.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
             LogUtil.d("OpenSDK读取android id: " + androidId);
         } catch (Exception ex) {
@@ -92,12 +92,12 @@ public class OpenSDKUtil {
     }
 
 
-    public static String getDeviceModel(Activity mActivity) {
+    public static String getDeviceModel(Activity activity) {
         // This is computed once as BRAND_MODEL and then always read from storage.
-        String deviceModel = SharedPrefsUtil.getString(mActivity, TAG, "device_model", "");
+        String deviceModel = SharedPrefsUtil.getString(activity, TAG, "device_model", "");
         if (TextUtils.isEmpty(deviceModel)) {
             deviceModel = Build.BRAND + "_" + Build.MODEL;
-            SharedPrefsUtil.putString(mActivity, TAG, "device_model", deviceModel);
+            SharedPrefsUtil.putString(activity, TAG, "device_model", deviceModel);
         }
         return deviceModel;
 
@@ -107,20 +107,18 @@ public class OpenSDKUtil {
      * This is not cached. It returns "" when the android id is unknown or blank. Otherwise it
      * returns "AND-<androidId>-<build fingerprint>".
      */
-    public static String getUniqueClientId(Context activity) {
-        String android_id = OpenSDKUtil.getAndroidId(activity);
-        String device_id = Build.FINGERPRINT;
-        String uniqueid = "";
+    public static String getUniqueClientId(Context context) {
+        String androidId = OpenSDKUtil.getAndroidId(context);
+        String fingerprint = Build.FINGERPRINT;
         // This uses a substring match that ignores case, so any id containing "unknown" is
         // rejected.
-        if (android_id.toLowerCase().contains("unknown")) {
+        if (androidId.toLowerCase().contains("unknown")) {
             return "";
         }
-        if (android_id.trim().isEmpty()) {
+        if (androidId.trim().isEmpty()) {
             return "";
         }
-        uniqueid = "AND-" + android_id + "-" + device_id;
-        return uniqueid;
+        return "AND-" + androidId + "-" + fingerprint;
     }
 
     /**

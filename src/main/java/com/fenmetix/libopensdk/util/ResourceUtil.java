@@ -327,14 +327,14 @@ public class ResourceUtil {
     /**
      * 获取指定路径下的位图
      *
-     * @param mContext
+     * @param context
      * @param filePath
      * @return
      */
-    public static Bitmap getAssetsBitmap(Context mContext, String filePath) {
+    public static Bitmap getAssetsBitmap(Context context, String filePath) {
         // Returns null when the asset cannot be opened or when decodeStream cannot decode it.
         Bitmap bm = null;
-        AssetManager am = mContext.getResources().getAssets();
+        AssetManager am = context.getResources().getAssets();
         InputStream bitmapIs;
         try {
             bitmapIs = am.open(filePath);
@@ -363,10 +363,10 @@ public class ResourceUtil {
         Log.d("SuperSDK" , "Attr name: " + name) ;
 
         //use reflection to access the resource class
-        Class<?> r_styleable_class = Class.forName(context.getPackageName() + ".R$styleable");
+        Class<?> styleableClass = Class.forName(context.getPackageName() + ".R$styleable");
 
         //browse all fields
-        for(Field f : r_styleable_class.getFields()) {
+        for(Field f : styleableClass.getFields()) {
             //pick matching field
             if (f.getName().equals(name)) {
                 //return as array of int

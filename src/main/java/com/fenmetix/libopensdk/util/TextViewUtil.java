@@ -18,11 +18,11 @@ public class TextViewUtil {
         if (specialStr == null || specialStr.length == 0) {
             return ssb;
         }
-        for (final String splices : specialStr) {
+        for (final String part : specialStr) {
             // Only the first occurrence becomes clickable. A string that is not found is skipped.
-            int start = originStr.indexOf(splices);
+            int start = originStr.indexOf(part);
             if (start < 0) continue;
-            int end = start + splices.length();
+            int end = start + part.length();
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
                 public void updateDrawState(TextPaint ds) {
@@ -35,7 +35,7 @@ public class TextViewUtil {
                 public void onClick(View widget) {
                     // The matched text is passed back so one listener can tell which part was
                     // clicked.
-                    textViewClick.clickListener(splices);
+                    textViewClick.clickListener(part);
                 }
             };
             ssb.setSpan(clickableSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
