@@ -3,7 +3,7 @@ package com.fenmetix.libopensdk.constant;
 import java.util.HashMap;
 
 /**
- * Constant names are short codes and eventNo holds the locale tag. getByCode needs the exact tag,
+ * Constant names are short codes and languageTag holds the locale tag. getByCode needs the exact tag,
  * so "en" or "en-GB" return null.
  */
 public enum  SupportLanguageType {
@@ -23,20 +23,20 @@ public enum  SupportLanguageType {
     zhh("zh-HK"),
     vn("vi-VN");
 
-    private static final HashMap<String,SupportLanguageType> eventNoMap = new HashMap<>();
+    private static final HashMap<String,SupportLanguageType> languageTagMap = new HashMap<>();
 
     static {
         for (SupportLanguageType e : SupportLanguageType.values()) {
-            eventNoMap.put(e.eventNo, e);
+            languageTagMap.put(e.languageTag, e);
         }
     }
-    SupportLanguageType(String eventNo) {
-        this.eventNo = eventNo;
+    SupportLanguageType(String languageTag) {
+        this.languageTag = languageTag;
     }
-    public String eventNo;
+    public String languageTag;
 
-    public static SupportLanguageType getByCode(String eventNo) {
-        return eventNoMap.get(eventNo);
+    public static SupportLanguageType getByCode(String languageTag) {
+        return languageTagMap.get(languageTag);
     }
 
 
