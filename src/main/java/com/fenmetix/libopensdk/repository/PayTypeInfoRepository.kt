@@ -10,10 +10,10 @@ object PayTypeInfoRepository {
     private val payTypes = LinkedHashMap<ApiType, PayTypeInfo>()
 
     fun save(info: PayTypeInfo) {
-        payTypes[info.pageId] = info
+        payTypes[info.apiId] = info
     }
 
     fun findAll(): List<PayTypeInfo> = payTypes.values.toList()
 
-    fun findById(pageId: ApiType): PayTypeInfo? = payTypes[pageId]
+    fun findById(apiId: ApiType): PayTypeInfo? = payTypes[apiId]
 }

@@ -47,7 +47,7 @@ public class InitConfigRepositoryTest {
 
         List<ApiType> pays = new ArrayList<>();
         for (PayTypeInfo info : PayTypeInfoRepository.INSTANCE.findAll()) {
-            pays.add(info.getPageId());
+            pays.add(info.getApiId());
         }
         assertTrue(pays.containsAll(List.of(ApiType.GOOGLE_PAY, ApiType.MY_CARD, ApiType.PAY_PAL)));
         assertEquals(3, pays.size());

@@ -256,7 +256,7 @@ class OpenSDKPay : IPayView {
         createLoading(activity)
         showLoading()
         val paramBundle = Broadcast.buildEvent()
-            .apiId(singlePayTypeInfo.pageId)
+            .apiId(singlePayTypeInfo.apiId)
             .context(activity)
             .bridge(this)
             .withAny("order_info", orderInfo)

@@ -180,7 +180,7 @@ public class PayActivity extends FullscreenActivity implements IPayView {
       String payUIType = currentUIType == null ? "" : currentUIType.getPayUIType();
 
       Broadcast.INSTANCE.buildEvent()
-          .apiId(currentType.getPageId())
+          .apiId(currentType.getApiId())
           .context(this)
           .bridge(this)
           .withAny("order_info", orderInfo)
