@@ -20,7 +20,7 @@ interface MainPresenter {
     /**
      * Records the fragment now shown.
      */
-    fun getCurrentFragment(fragment: Fragment)
+    fun setCurrentFragment(fragment: Fragment)
 
     fun hideCurrentFragment()
 

@@ -93,7 +93,7 @@ internal class MainLoginActivity : ActivityWithDialog(), FragmentBridge, MainVie
     }
 
     override fun setCurrentFragment(currentFragment: Fragment) {
-        presenter?.getCurrentFragment(currentFragment)
+        presenter?.setCurrentFragment(currentFragment)
     }
 
     override fun getFM(): FragmentManager {

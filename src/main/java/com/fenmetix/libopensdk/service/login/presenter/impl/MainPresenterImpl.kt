@@ -203,7 +203,7 @@ class MainPresenterImpl(
         }
 
         // currentFragment is not updated here; callers must report the shown fragment through
-        // getCurrentFragment, or hide and show act on a stale one.
+        // setCurrentFragment, or hide and show act on a stale one.
         if (!fragment.isAdded) {
             transaction.add(contentId, fragment, fragment.javaClass.name)
             transaction.addToBackStack(null)
@@ -221,7 +221,7 @@ class MainPresenterImpl(
         transaction.commitAllowingStateLoss()
     }
 
-    override fun getCurrentFragment(fragment: Fragment) {
+    override fun setCurrentFragment(fragment: Fragment) {
         currentFragment = fragment
     }
 
