@@ -34,8 +34,7 @@ public class ThirdPartyLoginImpl {
                              String uid, String token, String userExtra) {
         //绑定账号
         if (isBindAccount()){
-            // The uid arrives in the parameter named token and ends up under "platform_uid"; the
-            // token ends up under "access_token".
+            // The uid ends up under "platform_uid" and the token under "access_token".
             bindSuccess(authType,uid,token,userExtra);
         }else {
             String displayName = nickName;
@@ -73,12 +72,12 @@ public class ThirdPartyLoginImpl {
     /**
      * Keys are read by bus subscribers of BindEvent, so renaming any of them breaks binding.
      */
-    private void bindSuccess(String oauthType, String token, String openId, String userExtra) {
+    private void bindSuccess(String oauthType, String uid, String token, String userExtra) {
         BindEvent bindSuccess = new BindEvent();
         bindSuccess.setData("oauth_type",oauthType);
         bindSuccess.setData("platform_version",PLATFORM_VERSION);
-        bindSuccess.setData("platform_uid",token);
-        bindSuccess.setData("access_token",openId);
+        bindSuccess.setData("platform_uid",uid);
+        bindSuccess.setData("access_token",token);
         if (userExtra != null){
             bindSuccess.setData("user_extra",userExtra);
         }
