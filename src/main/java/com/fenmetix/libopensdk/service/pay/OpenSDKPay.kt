@@ -3,12 +3,17 @@ package com.fenmetix.libopensdk.service.pay
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import android.widget.Toast
 
 import com.fenmetix.libopensdk.architecture.network.NetError
 import com.fenmetix.libopensdk.architecture.ui.IPayView
 import com.fenmetix.libopensdk.base.R
 import com.fenmetix.libopensdk.bus.Broadcast
+import com.fenmetix.libopensdk.bus.BusProvider
 import com.fenmetix.libopensdk.bus.Subscribe
+import com.fenmetix.libopensdk.constant.ApiType
 import com.fenmetix.libopensdk.constant.ResultCode
 import com.fenmetix.libopensdk.event.ActivityResultEvent
 import com.fenmetix.libopensdk.event.DestroyEvent
@@ -19,8 +24,11 @@ import com.fenmetix.libopensdk.model.OpenSDKPayInfo
 import com.fenmetix.libopensdk.model.PayTypeInfo
 import com.fenmetix.libopensdk.model.PayUITypeInfo
 import com.fenmetix.libopensdk.model.PaymentInfo
+import com.fenmetix.libopensdk.repository.PayTypeInfoRepository
+import com.fenmetix.libopensdk.repository.PayUITypeInfoRepository
 import com.fenmetix.libopensdk.service.pay.ui.PayActivity
 import com.fenmetix.libopensdk.ui.LoadingDialog
+import com.fenmetix.libopensdk.util.AndroidUtil
 import com.fenmetix.libopensdk.util.LogUtil
 
 import java.lang.ref.WeakReference
@@ -50,7 +58,7 @@ class OpenSDKPay : IPayView {
 
 
     init {
-        com.fenmetix.libopensdk.bus.BusProvider.getInstance().register(this)
+        BusProvider.getInstance().register(this)
     }
 
 
@@ -97,19 +105,19 @@ class OpenSDKPay : IPayView {
             error.errorMsg
         }
 
-        com.fenmetix.libopensdk.util.LogUtil.e("OpenSDKPay.onPayFail: errorCode=${error.errorCode}, errorMsg=${error.errorMsg}, msg=$msg")
+        LogUtil.e("OpenSDKPay.onPayFail: errorCode=${error.errorCode}, errorMsg=${error.errorMsg}, msg=$msg")
 
         weakReference?.get()?.let { ctx ->
-            if (ctx is android.app.Activity && !ctx.isFinishing && !ctx.isDestroyed) {
+            if (ctx is Activity && !ctx.isFinishing && !ctx.isDestroyed) {
                 // The activity checks run on the calling thread. The toast itself is posted to the
                 // main looper so it is shown on the main thread whichever thread reported the
                 // failure.
-                android.os.Handler(android.os.Looper.getMainLooper()).post {
+                Handler(Looper.getMainLooper()).post {
                     if (msg.isNullOrEmpty()) {
                         // Fallback text for a null or empty msg.
-                        android.widget.Toast.makeText(ctx, "Payment failed", android.widget.Toast.LENGTH_LONG).show()
+                        Toast.makeText(ctx, "Payment failed", Toast.LENGTH_LONG).show()
                     } else {
-                        android.widget.Toast.makeText(ctx, msg, android.widget.Toast.LENGTH_LONG).show()
+                        Toast.makeText(ctx, msg, Toast.LENGTH_LONG).show()
                     }
                 }
             }
@@ -166,11 +174,11 @@ class OpenSDKPay : IPayView {
             // A missing OPENSDK_PAY_TYPE entry throws here and is caught below, so it reports
             // PAY_FAIL instead of crashing. Matching uses contains() and GooglePay is checked
             // first, so a value naming both channels goes to GooglePay.
-            val payType = com.fenmetix.libopensdk.util.AndroidUtil.getAppMetaData(activity, "OPENSDK_PAY_TYPE")!!
+            val payType = AndroidUtil.getAppMetaData(activity, "OPENSDK_PAY_TYPE")!!
             if (payType.contains("GooglePay")) {
-                val findById = com.fenmetix.libopensdk.repository.PayTypeInfoRepository.findById(com.fenmetix.libopensdk.constant.ApiType.GOOGLE_PAY)
-                if (findById != null) {
-                    singlePay(activity, orderInfo, findById, "")
+                val payTypeInfo = PayTypeInfoRepository.findById(ApiType.GOOGLE_PAY)
+                if (payTypeInfo != null) {
+                    singlePay(activity, orderInfo, payTypeInfo, "")
                 } else {
                     openSDKCallback.invoke(
                         null,
@@ -180,9 +188,9 @@ class OpenSDKPay : IPayView {
                 }
                 return
             } else if (payType.contains("MyCardPay")) {
-                val findById = com.fenmetix.libopensdk.repository.PayTypeInfoRepository.findById(com.fenmetix.libopensdk.constant.ApiType.MY_CARD)
-                if (findById != null) {
-                    singlePay(activity, orderInfo, findById, "")
+                val payTypeInfo = PayTypeInfoRepository.findById(ApiType.MY_CARD)
+                if (payTypeInfo != null) {
+                    singlePay(activity, orderInfo, payTypeInfo, "")
                 } else {
                     openSDKCallback.invoke(
                         null,
@@ -193,11 +201,11 @@ class OpenSDKPay : IPayView {
                 return
             }
 
-            val allPayTypeList = com.fenmetix.libopensdk.repository.PayTypeInfoRepository.findAll()
-            val allPayUITypeList = com.fenmetix.libopensdk.repository.PayUITypeInfoRepository.findAll()
+            val allPayTypeList = PayTypeInfoRepository.findAll()
+            val allPayUITypeList = PayUITypeInfoRepository.findAll()
             val openSDKPayUITypeList = mutableListOf<PayUITypeInfo>()
             allPayUITypeList.forEach {
-                if (com.fenmetix.libopensdk.repository.PayUITypeInfoRepository.findPayTypeInfoById(it.payUIType) != null) {
+                if (PayUITypeInfoRepository.findPayTypeInfoById(it.payUIType) != null) {
                     openSDKPayUITypeList.add(it)
                 }
             }
@@ -218,8 +226,8 @@ class OpenSDKPay : IPayView {
                 if (openSDKPayUITypeList.isNotEmpty()) {
                     // If no pay type matches the single UI type, this throws, and the catch below
                     // turns it into PAY_FAIL.
-                    val find = allPayTypeList.find { it.payType == openSDKPayUITypeList[0].payType }!!
-                    singlePay(activity, orderInfo, find, openSDKPayUITypeList[0].payUIType)
+                    val payTypeInfo = allPayTypeList.find { it.payType == openSDKPayUITypeList[0].payType }!!
+                    singlePay(activity, orderInfo, payTypeInfo, openSDKPayUITypeList[0].payUIType)
                 } else {
                     singlePay(activity, orderInfo, allPayTypeList[0], "")
                 }
@@ -255,14 +263,13 @@ class OpenSDKPay : IPayView {
                           singlePayTypeInfo: PayTypeInfo, payUITypeId: String) {
         createLoading(activity)
         showLoading()
-        val paramBundle = Broadcast.buildEvent()
+        Broadcast.buildEvent()
             .apiId(singlePayTypeInfo.apiId)
             .context(activity)
             .bridge(this)
             .withAny("order_info", orderInfo)
             .withAny("pay_ui_type", payUITypeId)
-
-        paramBundle.broadcast()
+            .broadcast()
 
     }
 
@@ -275,20 +282,20 @@ class OpenSDKPay : IPayView {
     fun selectPayType(event: ActivityResultEvent) {
         val requestCode = event.requestCode
         val resultCode = event.resultCode
-        val value = event.intent
+        val intent = event.intent
 
         // Only results from the selection page started in displayPayPage are handled here. Other
         // result codes are ignored, and a failure without an ApiError extra produces no callback.
         if (requestCode == REQUEST_CODE) {
             if (resultCode == ResultCode.PAY_SUCCESS.code) {
-                value?.let {
+                intent?.let {
                     // The same "payment_result" key carries PaymentInfo on success and ApiError on
                     // failure.
                     val paymentInfo = it.getParcelableExtra<PaymentInfo>("payment_result")
                     onPaySuccess(paymentInfo)
                 }
             } else if (resultCode == ResultCode.PAY_FAIL.code) {
-                value?.let {
+                intent?.let {
                     val error = it.getParcelableExtra<ApiError>("payment_result")
                     if (error != null) {
                         onPayFail(error)
