@@ -57,9 +57,9 @@ public class PayActivity extends FullscreenActivity implements IPayView {
     super.onCreate(savedInstanceState);
 
     //set custom or default one
-    int layoutId = AndroidUtil.getLayoutIdentifier(PayActivity.this, "opensdk_activity_pay_custom") == 0 ?
-            AndroidUtil.getLayoutIdentifier(PayActivity.this,"opensdk_activity_pay"):
-            AndroidUtil.getLayoutIdentifier(PayActivity.this,"opensdk_activity_pay_custom");
+    int layoutId = AndroidUtil.getLayoutIdentifier(this, "opensdk_activity_pay_custom") == 0 ?
+            AndroidUtil.getLayoutIdentifier(this,"opensdk_activity_pay"):
+            AndroidUtil.getLayoutIdentifier(this,"opensdk_activity_pay_custom");
     setContentView(layoutId);
     progressLinearLayout = findViewById(AndroidUtil.getIdentifier(this, "loading"));
     //init data
@@ -80,21 +80,21 @@ public class PayActivity extends FullscreenActivity implements IPayView {
     productText.setText(getString(AndroidUtil.getStringIdentifier(this,"opensdk_product"), truncate(productName)));
     priceText.setText(getString(AndroidUtil.getStringIdentifier(this,"opensdk_price"), price));
     //pay configuration data initialize
-    List<PayTypeInfo> payDataType = PayTypeInfoRepository.INSTANCE.findAll();
+    List<PayTypeInfo> payTypes = PayTypeInfoRepository.INSTANCE.findAll();
     List<PayUITypeInfo> payUITypeInfos = PayUITypeInfoRepository.INSTANCE.findAll();
     RecyclerView recyclerView = this.findViewById(AndroidUtil.getIdentifier(this, "pay_page"));
-    List<PayUITypeInfo> mDataList = new ArrayList<>();
-    // Only UI entries that resolve to a pay type are shown, so mDataList positions match the grid.
-    for (PayUITypeInfo mUIPay : payUITypeInfos) {
+    List<PayUITypeInfo> shownUITypes = new ArrayList<>();
+    // Only UI entries that resolve to a pay type are shown, so shownUITypes positions match the grid.
+    for (PayUITypeInfo uiType : payUITypeInfos) {
       PayTypeInfo info = PayUITypeInfoRepository.INSTANCE.findPayTypeInfoById(
-          mUIPay.getPayUIType());
+          uiType.getPayUIType());
       if (info != null) {
-        mDataList.add(mUIPay);
+        shownUITypes.add(uiType);
       }
     }
     recyclerView.addItemDecoration(new ItemDecorationSpace(ScreenUtil.dip2px(this, 6)));
-    PayRecyclerViewAdapter adapter = new PayRecyclerViewAdapter(this, payDataType, mDataList,
-        (position) -> payTypeClick(position, mDataList, orderInfo));
+    PayRecyclerViewAdapter adapter = new PayRecyclerViewAdapter(this, payTypes, shownUITypes,
+        (position) -> payTypeClick(position, shownUITypes, orderInfo));
     recyclerView.setLayoutManager(new GridLayoutManager(this, COL));
     recyclerView.setAdapter(adapter);
   }
@@ -163,7 +163,7 @@ public class PayActivity extends FullscreenActivity implements IPayView {
 
   private void payTypeClick(int position, List<PayUITypeInfo> uiPayTypeInfos, OpenSDKOrderInfo orderInfo) {
     try {
-      List<PayTypeInfo> payDataType = PayTypeInfoRepository.INSTANCE.findAll();
+      List<PayTypeInfo> payTypes = PayTypeInfoRepository.INSTANCE.findAll();
       PayTypeInfo currentType = null;
       PayUITypeInfo currentUIType = null;
       // Same rule as the adapter's item count: positions index the UI list when it is non-empty,
@@ -173,7 +173,7 @@ public class PayActivity extends FullscreenActivity implements IPayView {
         currentType = PayUITypeInfoRepository.INSTANCE.findPayTypeInfoById(
             currentUIType.getPayUIType());
       } else {
-        currentType = payDataType.get(position);
+        currentType = payTypes.get(position);
       }
 
       // Sent empty when positions come from the raw pay type list.

@@ -47,16 +47,16 @@ public class PayRecyclerViewAdapter extends RecyclerView.Adapter<PayViewHolder> 
     public PayViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //open custom pay sdk ui
         String layoutIdName = ResourceUtil.getLayoutIdentifier(context,"opensdk_pay_item_custom")==0 ? "opensdk_pay_item" :  "opensdk_pay_item_custom";
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(ResourceUtil.getLayoutIdentifier(context,layoutIdName), parent, false);
-        return new PayViewHolder(context,inflate, callback);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(ResourceUtil.getLayoutIdentifier(context,layoutIdName), parent, false);
+        return new PayViewHolder(context,itemView, callback);
     }
 
     @Override
     public void onBindViewHolder(PayViewHolder holder, int position) {
         if (mDataUI != null && mDataUI.size() > 0) {
-            PayUITypeInfo payTypeInfo = mDataUI.get(position);
-            holder.setPayTypeIcon(payTypeInfo.getIcon());
-            holder.setPayTypeName(payTypeInfo.getPayText());
+            PayUITypeInfo payUITypeInfo = mDataUI.get(position);
+            holder.setPayTypeIcon(payUITypeInfo.getIcon());
+            holder.setPayTypeName(payUITypeInfo.getPayText());
             //用于区分哪一个被点击了
             holder.setIndex(position);
         } else {

@@ -24,7 +24,7 @@ public class PayViewHolder extends RecyclerView.ViewHolder {
         payIcon = itemView.findViewById(AndroidUtil.getIdentifier(context, "pay_icon"));
         payName = itemView.findViewById(AndroidUtil.getIdentifier(context, "pay_name"));
         RelativeLayout payItemButton = itemView.findViewById(AndroidUtil.getIdentifier(context, "pay_item"));
-        payItemButton.setOnClickListener(v1 -> {
+        payItemButton.setOnClickListener(v -> {
             // Works only after setIndex has run; an unset tag would fail on this cast.
             int pos = (int) payIcon.getTag();//获取点击item序号
             callback.onClick(pos);
