@@ -13,7 +13,7 @@ public class AbstractHandler<T> implements ApiHandler {
     }
 
     @Override
-    public T handle(String jsonArg) {
-        return new Gson().fromJson(jsonArg,tClass);
+    public T handle(String body) {
+        return new Gson().fromJson(body,tClass);
     }
 }

@@ -36,8 +36,8 @@ public final class BusProvider {
     public static Object initSdkClass(String className) {
         try {
             LogUtil.d(className);
-            Class result = Class.forName(className);
-            return result.newInstance();
+            Class pluginClass = Class.forName(className);
+            return pluginClass.newInstance();
         } catch (InstantiationException | IllegalAccessException e) {
             LogUtil.e("", e);
         } catch (ClassNotFoundException e) {

@@ -21,16 +21,16 @@ open class SignalTower<T> {
     fun route(event: NavigatorEvent) {
         LogUtil.d(event.toString())
         if (pageId == event.pageId) {
-            val event1 = FragmentEvent()
-            event1.fragmentClass = clazz
+            val fragmentEvent = FragmentEvent()
+            fragmentEvent.fragmentClass = clazz
             // Empty maps are skipped, so the FragmentEvent keeps its own values.
             if (event.objMap?.isNotEmpty() == true) {
-                event1.objData = event.objMap
+                fragmentEvent.objData = event.objMap
             }
             if (event.strMap?.isNotEmpty() == true) {
-                event1.data = event.strMap
+                fragmentEvent.data = event.strMap
             }
-            BusProvider.getInstance().post(event1)
+            BusProvider.getInstance().post(fragmentEvent)
         }
     }
 }

@@ -54,7 +54,7 @@ public class ApiClient implements ResponseRepository {
         try {
             // A new HttpBuilder and Retrofit client are built for every request, with
             // Accept-Language taken from the current config.
-            HttpBuilder request = new HttpBuilder
+            HttpBuilder httpBuilder = new HttpBuilder
                     .Builder()
                     .baseURL(OpenSDKInst.INSTANCE.baseUrl())
                     .isDebug(false)
@@ -83,16 +83,16 @@ public class ApiClient implements ResponseRepository {
                 default:
                     break;
             }
-            request.doRequest(requestStyleReal, urlPath, mapParams, new ICallback() {
+            httpBuilder.doRequest(requestStyleReal, urlPath, mapParams, new ICallback() {
                 @Override
                 public void onSuccess(String result) {
-                    LogUtil.d(("响应：") + result);
-                    ApiClient.this.handle(result, callback, handler);
+                    LogUtil.d("响应：" + result);
+                    handle(result, callback, handler);
                 }
 
                 @Override
                 public void onFailure(ApiError error) {
-                    LogUtil.d(("异常：") + error.getErrorMsg());
+                    LogUtil.d("异常：" + error.getErrorMsg());
                     callback.onFail(error);
                 }
             });
@@ -115,7 +115,7 @@ public class ApiClient implements ResponseRepository {
         // Current time in milliseconds, sent as a string.
         params.put("time", String.valueOf(System.currentTimeMillis()));
 
-        LogUtil.d(("请求：") + JSONUtil.objMapToJsonStr(params));
+        LogUtil.d("请求：" + JSONUtil.objMapToJsonStr(params));
 
         // If encryption throws, nothing is sent and doRequest reports the failure.
         String ret = "";
@@ -124,7 +124,7 @@ public class ApiClient implements ResponseRepository {
                     OpenSDKInst.INSTANCE.publicKey());
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.d(("Client sign encrypt error"));
+            LogUtil.d("Client sign encrypt error");
             throw new IllegalStateException("Client sign encrypt error", e);
         }
 
@@ -146,11 +146,11 @@ public class ApiClient implements ResponseRepository {
         }
 
         // A handler that returns null is also reported as the default error.
-        Object obj = handler.handle(result);
-        if (null == obj) {
+        Object parsed = handler.handle(result);
+        if (null == parsed) {
             callback.onFail(ErrorUtil.INSTANCE.defaultError());
         } else {
-            callback.onSuccess(obj);
+            callback.onSuccess(parsed);
         }
     }
 }

@@ -55,13 +55,13 @@ public abstract class AbstractLoginInteractor extends AbstractInteractor {
         // posted delivery.
         final long startTime = System.currentTimeMillis();
 
-        Map<String, Object> jsonObject = new HashMap();
-        jsonObject.put("open_id", user.getOpenId());
-        jsonObject.put("token", user.getToken());
-        jsonObject.put("clientId", clientId);
-        jsonObject.put("temp_id", tempId);//静默登录keyid获取
+        Map<String, Object> params = new HashMap();
+        params.put("open_id", user.getOpenId());
+        params.put("token", user.getToken());
+        params.put("clientId", clientId);
+        params.put("temp_id", tempId);//静默登录keyid获取
 
-        responseRepository.doGet("open/oauth", jsonObject, new ConnectApi.Callback<UserResponse>() {
+        responseRepository.doGet("open/oauth", params, new ConnectApi.Callback<UserResponse>() {
             @Override
             public void onSuccess(UserResponse response) {
                 // Only an exact lowercase "ok" counts as success here, unlike request, which
