@@ -32,39 +32,39 @@ object InitConfigRepository {
     }
 
     fun getContractConfig(): ContractConfig? {
-        return this.initConfig?.initMap?.contractConfig
+        return initConfig?.initMap?.contractConfig
     }
 
     fun getUserCenterConfig(): UserCenterConfig? {
-        return this.initConfig?.initMap?.userCenter
+        return initConfig?.initMap?.userCenter
     }
 
     fun getUserCenterSwitch(): UserCenterSwitch? {
-        return this.initConfig?.initMap?.userCenterSwitch
+        return initConfig?.initMap?.userCenterSwitch
     }
 
     fun getPayCenterCountrySwitch(): PayCenterCountrySwitch? {
-        return this.initConfig?.initMap?.payCenterCountrySwitch
+        return initConfig?.initMap?.payCenterCountrySwitch
     }
 
     fun getCountryList(): List<Country>? {
-        return this.initConfig?.country
+        return initConfig?.country
     }
 
     fun getCountryByIndex(index: Int): Country? {
         // This returns null when the config or list is missing. An index outside the list throws
         // instead of returning null.
-        return this.initConfig?.country?.get(index)
+        return initConfig?.country?.get(index)
     }
 
     fun getMyCardConfig(): MyCardConfig? {
-        return this.initConfig?.initMap?.payConfig?.myCardConfig
+        return initConfig?.initMap?.payConfig?.myCardConfig
     }
 
     fun getSuperLoginMode(): Boolean {
         // A null or non-"true" superLoginMode yields false, so the mode is off unless explicitly
         // enabled.
-        return this.initConfig?.initMap?.signInConfig?.superLoginMode.toBoolean()
+        return initConfig?.initMap?.signInConfig?.superLoginMode.toBoolean()
     }
 
     /**
@@ -72,7 +72,7 @@ object InitConfigRepository {
      * must handle null.
      */
     fun isFirstLoginAutoGuest(): String? {
-        return this.initConfig?.initMap?.signInConfig?.firstLoginAutoGuest
+        return initConfig?.initMap?.signInConfig?.firstLoginAutoGuest
     }
 
     /**
@@ -83,7 +83,7 @@ object InitConfigRepository {
         // types saves nothing.
         val signIn = initConfig?.initMap?.signInConfig?.types
         signIn?.forEach {
-            val signInType = getUIPageType(activity, it)
+            val signInType = getSignInInfo(activity, it)
             signInType?.let { type ->
                 SignInRepository.save(type)
             }
@@ -105,11 +105,11 @@ object InitConfigRepository {
         // must be at least as long as payLabel. A list missing entirely gives "" for that field.
         payLabel?.forEachIndexed { i, it ->
             val platform = payUiConfig?.payPlatform?.get(i) ?: ""
-            val parambody = payUiConfig?.extendParam?.get(i) ?: ""
+            val payParam = payUiConfig?.extendParam?.get(i) ?: ""
             val extendIcon = payUiConfig?.extendIcon?.get(i) ?: ""
             // The label becomes the type (the meta-data key and the when key). The icon entry is
             // passed in the payText position.
-            val payUIType = getPayUITypeInfo(activity, it, platform, parambody, extendIcon)
+            val payUIType = getPayUITypeInfo(activity, it, platform, payParam, extendIcon)
             payUIType?.let { type ->
                 PayUITypeInfoRepository.save(type)
             }
@@ -119,7 +119,7 @@ object InitConfigRepository {
     /**
      * 根据登录类型配置具体ui信息
      */
-    private fun getUIPageType(activity: Activity, type: String): SignInInfo? {
+    private fun getSignInInfo(activity: Activity, type: String): SignInInfo? {
         // The switch is opt-in. A login type is offered only when the app meta-data keyed by its
         // exact name reads "true". A missing key hides the type.
         if (!isRelyOn(activity, type)) return null
@@ -683,6 +683,5 @@ val json = "  {\n" +
  * be checked outside the SDK flow.
  */
 fun main(args: Array<String>) {
-    var handle = InitHandler().handle(json)
-    println(handle)
+    println(InitHandler().handle(json))
 }
