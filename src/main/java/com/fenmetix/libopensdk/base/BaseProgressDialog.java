@@ -17,8 +17,8 @@ public class BaseProgressDialog {
     private ProgressDialog progressDialog = null;
     private Activity activity;
 
-    public BaseProgressDialog(final Activity mActivity) {
-        this.activity = mActivity;
+    public BaseProgressDialog(final Activity activity) {
+        this.activity = activity;
     }
 
     public void showLoadingDialog() {

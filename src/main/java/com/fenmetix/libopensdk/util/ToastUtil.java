@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -33,7 +32,7 @@ public class ToastUtil {
         if (activity != null && !TextUtils.isEmpty(str)) {
             LayoutInflater inflater = activity.getLayoutInflater();
 
-            View layout = inflater.inflate(R.layout.opensdk_toast, (ViewGroup) activity.findViewById(R.id.toast_layout));
+            View layout = inflater.inflate(R.layout.opensdk_toast, activity.findViewById(R.id.toast_layout));
 
             TextView title = layout.findViewById(R.id.login_hint);
             title.setText(str);

@@ -42,10 +42,10 @@ class OpenSDKLogin {
     }
 
     @Subscribe
-    fun onActivityResult(eventLogin: ActivityResultEvent) {
-        val requestCode = eventLogin.requestCode
-        val resultCode = eventLogin.resultCode
-        val intent = eventLogin.intent
+    fun onActivityResult(event: ActivityResultEvent) {
+        val requestCode = event.requestCode
+        val resultCode = event.resultCode
+        val intent = event.intent
         // Results with any other request code belong to other screens and are ignored.
         if (requestCode == REQUEST_CODE) {
             when (resultCode) {
@@ -70,11 +70,11 @@ class OpenSDKLogin {
                 ResultCode.NATIVE_LOGIN.code -> {
                     // This relaunches the login screen with the same callback; the event context
                     // must be an Activity or the cast throws.
-                    login(eventLogin.context as Activity, callback)
+                    login(event.context as Activity, callback)
                 }
 
                 ResultCode.NATIVE_SWITCH_ACCOUNT.code -> {
-                    switchAccount(eventLogin.context as Activity)
+                    switchAccount(event.context as Activity)
                 }
 
                 ResultCode.NATIVE_BIND_SUCCESS.code -> {

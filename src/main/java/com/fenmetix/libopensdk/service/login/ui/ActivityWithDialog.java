@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -39,11 +38,11 @@ public class ActivityWithDialog extends FullscreenActivity {
     createDialog(this);
   }
 
-  private void createDialog(Activity mActivity) {
-    AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
-    LayoutInflater inflater = mActivity.getLayoutInflater();
+  private void createDialog(Activity activity) {
+    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+    LayoutInflater inflater = activity.getLayoutInflater();
     View layout = inflater.inflate(R.layout.opensdk_login_loading_dialog,
-        (ViewGroup) mActivity.findViewById(R.id.toast_layout));
+        activity.findViewById(R.id.toast_layout));
     builder.setView(layout);
     loginHint = layout.findViewById(R.id.dialog_login_hint);
     switchBtnText = layout.findViewById(R.id.switch_account);

@@ -53,8 +53,7 @@ internal class MainLoginActivity : ActivityWithDialog(), FragmentBridge, MainVie
         // The presenter exists only after the stored users are loaded. Until then, every
         // presenter?. call does nothing.
         lifecycleScope.launch(Dispatchers.Main) {
-            val queryAll = userViewModel.queryAll()
-            initPresenter(queryAll)
+            initPresenter(userViewModel.queryAll())
         }
     }
 
@@ -226,12 +225,12 @@ internal class MainLoginActivity : ActivityWithDialog(), FragmentBridge, MainVie
      * The caller reads these extra keys. oauth_type is null when the user has no pageId.
      */
     private fun depositIntent(user: User, response: UserResponse): Intent {
-        val backUp = Intent()
-        backUp.putExtra("open_id", user.openId)
-        backUp.putExtra("token", user.token)
-        backUp.putExtra("oauth_type", user.pageId?.actionName)
-        backUp.putExtra("bind_accounts", response.bindAccounts)
-        backUp.putExtra("is_mobile", response.isMobile as Serializable?)
-        return backUp
+        val resultIntent = Intent()
+        resultIntent.putExtra("open_id", user.openId)
+        resultIntent.putExtra("token", user.token)
+        resultIntent.putExtra("oauth_type", user.pageId?.actionName)
+        resultIntent.putExtra("bind_accounts", response.bindAccounts)
+        resultIntent.putExtra("is_mobile", response.isMobile as Serializable?)
+        return resultIntent
     }
 }

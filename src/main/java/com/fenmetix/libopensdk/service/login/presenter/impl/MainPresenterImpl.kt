@@ -268,14 +268,14 @@ class MainPresenterImpl(
                     .broadcast()
             }
             else -> {
-                val userSdk = userResponse.user
-                if (userSdk != null) {
-                    val openId = userSdk.openInfo.openId
-                    val userId = userSdk.userInfo.userId
-                    val token = userSdk.openInfo.token
+                val loginInfo = userResponse.user
+                if (loginInfo != null) {
+                    val openId = loginInfo.openInfo.openId
+                    val userId = loginInfo.userInfo.userId
+                    val token = loginInfo.openInfo.token
                     val pageId = userResponse.pageId
                     // A missing nickname is stored as an empty string, not null.
-                    val nickName = userSdk.extra?.nickname ?: ""
+                    val nickName = loginInfo.extra?.nickname ?: ""
                     val currentTime = System.currentTimeMillis()
                     val isMobile = userResponse.isMobile == true
                     return User(openId, userId, token, nickName, pageId, currentTime, isMobile)
