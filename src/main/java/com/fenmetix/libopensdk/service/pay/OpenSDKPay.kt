@@ -14,6 +14,7 @@ import com.fenmetix.libopensdk.bus.Broadcast
 import com.fenmetix.libopensdk.bus.BusProvider
 import com.fenmetix.libopensdk.bus.Subscribe
 import com.fenmetix.libopensdk.constant.ApiType
+import com.fenmetix.libopensdk.constant.DataKeys
 import com.fenmetix.libopensdk.constant.ResultCode
 import com.fenmetix.libopensdk.event.ActivityResultEvent
 import com.fenmetix.libopensdk.event.DestroyEvent
@@ -253,7 +254,7 @@ class OpenSDKPay : IPayView {
     private fun displayPayPage(activity: Activity,
                                orderInfo: OpenSDKOrderInfo) {
         val intent = Intent(activity, PayActivity::class.java)
-        intent.putExtra("order_info", orderInfo)
+        intent.putExtra(DataKeys.Payment.ORDER_INFO, orderInfo)
         activity.startActivityForResult(intent, REQUEST_CODE)
     }
 
@@ -267,8 +268,8 @@ class OpenSDKPay : IPayView {
             .apiId(singlePayTypeInfo.apiId)
             .context(activity)
             .bridge(this)
-            .withAny("order_info", orderInfo)
-            .withAny("pay_ui_type", payUITypeId)
+            .withAny(DataKeys.Payment.ORDER_INFO, orderInfo)
+            .withAny(DataKeys.Payment.PAY_UI_TYPE, payUITypeId)
             .broadcast()
 
     }
@@ -291,12 +292,12 @@ class OpenSDKPay : IPayView {
                 intent?.let {
                     // The same "payment_result" key carries PaymentInfo on success and ApiError on
                     // failure.
-                    val paymentInfo = it.getParcelableExtra<PaymentInfo>("payment_result")
+                    val paymentInfo = it.getParcelableExtra<PaymentInfo>(PayActivity.PAYMENT_RESULT)
                     onPaySuccess(paymentInfo)
                 }
             } else if (resultCode == ResultCode.PAY_FAIL.code) {
                 intent?.let {
-                    val error = it.getParcelableExtra<ApiError>("payment_result")
+                    val error = it.getParcelableExtra<ApiError>(PayActivity.PAYMENT_RESULT)
                     if (error != null) {
                         onPayFail(error)
                     }

@@ -16,6 +16,7 @@ import com.fenmetix.libopensdk.base.FullscreenActivity;
 import com.fenmetix.libopensdk.base.R;
 import com.fenmetix.libopensdk.bus.Broadcast;
 import com.fenmetix.libopensdk.bus.BusProvider;
+import com.fenmetix.libopensdk.constant.DataKeys;
 import com.fenmetix.libopensdk.constant.ResultCode;
 import com.fenmetix.libopensdk.constant.TrackEventType;
 import com.fenmetix.libopensdk.event.PayActivityResultEvent;
@@ -63,7 +64,7 @@ public class PayActivity extends FullscreenActivity implements IPayView {
     setContentView(layoutId);
     progressLinearLayout = findViewById(AndroidUtil.getIdentifier(this, "loading"));
     //init data
-    OpenSDKOrderInfo orderInfo = getIntent().getParcelableExtra("order_info");
+    OpenSDKOrderInfo orderInfo = getIntent().getParcelableExtra(DataKeys.Payment.ORDER_INFO);
 
     //close button
     ImageView closeImageView = findViewById(AndroidUtil.getIdentifier(this, "close_pay"));
@@ -183,8 +184,8 @@ public class PayActivity extends FullscreenActivity implements IPayView {
           .apiId(currentType.getApiId())
           .context(this)
           .bridge(this)
-          .withAny("order_info", orderInfo)
-          .withAny("pay_ui_type", payUIType)
+          .withAny(DataKeys.Payment.ORDER_INFO, orderInfo)
+          .withAny(DataKeys.Payment.PAY_UI_TYPE, payUIType)
           .broadcast();
 
       // Loading shows only after the broadcast call returns without throwing.
