@@ -9,6 +9,7 @@ import com.fenmetix.libopensdk.architecture.network.NetError
 import com.fenmetix.libopensdk.architecture.threading.MainThreadImpl
 import com.fenmetix.libopensdk.base.R
 import com.fenmetix.libopensdk.bus.Navigator
+import com.fenmetix.libopensdk.constant.DataKeys
 import com.fenmetix.libopensdk.constant.ResultCode
 import com.fenmetix.libopensdk.constant.UIPageType
 import com.fenmetix.libopensdk.model.ApiError
@@ -122,8 +123,8 @@ object OpenSDKInst {
         Navigator.buildEvent()
             .context(activity)
             .pageId(UIPageType.USER_CENTER)
-            .withStr("USER_CENTER_PAGE", page)
-            .withAny("role_info", roleInfo)
+            .withStr(DataKeys.User.USER_CENTER_PAGE, page)
+            .withAny(DataKeys.User.ROLE_INFO, roleInfo)
             .broadcast()
     }
 

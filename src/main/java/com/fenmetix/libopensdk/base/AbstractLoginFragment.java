@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.fenmetix.libopensdk.architecture.ui.ILoginView;
+import com.fenmetix.libopensdk.constant.DataKeys;
 import com.fenmetix.libopensdk.constant.UIPageType;
 import com.fenmetix.libopensdk.isdk.FragmentBridge;
 import com.fenmetix.libopensdk.model.ApiError;
@@ -147,7 +148,7 @@ public abstract class AbstractLoginFragment extends BaseFragment implements ILog
 				previousPage = (UIPageType) bundle.get(PREVIOUS_PAGE);
 			}
 			//查看有没有BACK按钮
-			String backBtnValue = getArgsFromBundle("back_button");
+			String backBtnValue = getArgsFromBundle(DataKeys.UI.BACK_BUTTON);
 			// An absent or empty value keeps the default. "true" in any case turns the flag on,
 			// and any other non-empty value turns it off. For example "TRUE" gives true and "no"
 			// gives false. Defaults are back hidden, close shown and contract unchecked.
@@ -160,7 +161,7 @@ public abstract class AbstractLoginFragment extends BaseFragment implements ILog
 			}
 
 			//查看有没有CLOSE按钮
-			String closeBtnValue = getArgsFromBundle("close_button");
+			String closeBtnValue = getArgsFromBundle(DataKeys.UI.CLOSE_BUTTON);
 			if (!TextUtils.isEmpty(closeBtnValue)) {
 				if ("true".equalsIgnoreCase(closeBtnValue)) {
 					showCloseBtn = true;
@@ -170,7 +171,7 @@ public abstract class AbstractLoginFragment extends BaseFragment implements ILog
 			}
 
 			//检查隐私条款状态
-			String checkContractValue = getArgsFromBundle("check_status");
+			String checkContractValue = getArgsFromBundle(DataKeys.Contract.CHECK_STATUS);
 			if (!TextUtils.isEmpty(checkContractValue)) {
 				if ("true".equalsIgnoreCase(checkContractValue)) {
 					checkContract = true;

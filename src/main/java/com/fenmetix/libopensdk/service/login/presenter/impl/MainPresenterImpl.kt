@@ -15,6 +15,7 @@ import com.fenmetix.libopensdk.bus.Navigator
 import com.fenmetix.libopensdk.bus.Subscribe
 import com.fenmetix.libopensdk.constant.ApiType
 import com.fenmetix.libopensdk.constant.BindType
+import com.fenmetix.libopensdk.constant.DataKeys
 import com.fenmetix.libopensdk.constant.UIPageType
 import com.fenmetix.libopensdk.event.ApiEvent
 import com.fenmetix.libopensdk.event.FragmentEvent
@@ -42,7 +43,7 @@ class MainPresenterImpl(
         BusProvider.getInstance().register(this)
         // A missing extra gives null, and null.toBoolean() is false, so only the string "true" set
         // by switchAccount enables switch mode.
-        displayDefaultLogin(intent?.getStringExtra("switchAccount").toBoolean())
+        displayDefaultLogin(intent?.getStringExtra(DataKeys.Common.SWITCH_ACCOUNT).toBoolean())
     }
 
     override fun displayDefaultLogin(isSwitchAccount: Boolean) {
@@ -104,7 +105,7 @@ class MainPresenterImpl(
     }
 
     private fun openQuickLogin(isSuperLogin: Boolean) {
-        Navigator.buildEvent().pageId(UIPageType.QUICK).withStr("isSuperLogin", isSuperLogin.toString()).broadcast()
+        Navigator.buildEvent().pageId(UIPageType.QUICK).withStr(DataKeys.Common.SUPER_LOGIN, isSuperLogin.toString()).broadcast()
     }
 
     /**
@@ -118,9 +119,9 @@ class MainPresenterImpl(
             Navigator.buildEvent()
                 .pageId(UIPageType.PLAY_GAMES)
                 .context(mainView as? Activity)
-                .withStr("open_id", user.openId)
-                .withStr("token", user.token)
-                .withStr("silentLogin", "true")   // 标记静默登录
+                .withStr(DataKeys.User.OPEN_ID, user.openId)
+                .withStr(DataKeys.User.TOKEN, user.token)
+                .withStr(DataKeys.Common.SILENT_LOGIN, "true")   // 标记静默登录
                 .bridge(mainView as? BaseView)
                 .broadcast()
         } catch (e: Exception) {
@@ -140,7 +141,7 @@ class MainPresenterImpl(
             Navigator.buildEvent()
                 .pageId(UIPageType.PLAY_GAMES)
                 .context(mainView as? Activity)
-                .withStr("autoGuestFallback", "true")  // 失败时回退游客
+                .withStr(DataKeys.Common.AUTO_GUEST_FALLBACK, "true")  // 失败时回退游客
                 .bridge(mainView as? BaseView)
                 .broadcast()
         } catch (e: Exception) {
@@ -155,7 +156,7 @@ class MainPresenterImpl(
     private fun openGuestLogin() {
         Navigator.buildEvent()
             .pageId(UIPageType.GUEST)
-            .withStr("isSuperLogin", "true")
+            .withStr(DataKeys.Common.SUPER_LOGIN, "true")
             .broadcast()
     }
 
@@ -257,14 +258,14 @@ class MainPresenterImpl(
             // opens.
             BindType.isBindEmail(needBind) -> {
                 Navigator.buildEvent().pageId(UIPageType.BIND_EMAIL)
-                    .withAny("info", userResponse)
-                    .withStr("close_button", isOptional.toString())
+                    .withAny(DataKeys.User.INFO, userResponse)
+                    .withStr(DataKeys.UI.CLOSE_BUTTON, isOptional.toString())
                     .broadcast()
             }
             BindType.isBindMobile(needBind) -> {
                 Navigator.buildEvent().pageId(UIPageType.BIND_MOBILE)
-                    .withAny("info", userResponse)
-                    .withStr("close_button", isOptional.toString())
+                    .withAny(DataKeys.User.INFO, userResponse)
+                    .withStr(DataKeys.UI.CLOSE_BUTTON, isOptional.toString())
                     .broadcast()
             }
             else -> {
