@@ -122,7 +122,7 @@ object InitConfigRepository {
     private fun getSignInInfo(activity: Activity, type: String): SignInInfo? {
         // The switch is opt-in. A login type is offered only when the app meta-data keyed by its
         // exact name reads "true". A missing key hides the type.
-        if (!isRelyOn(activity, type)) return null
+        if (!isSwitchedOn(activity, type)) return null
         // Names are matched case-sensitively. An unknown name returns null, so it is dropped like
         // a switched-off one.
         when (type) {
@@ -239,7 +239,7 @@ object InitConfigRepository {
      * 根据支付类型配置具体pay信息
      */
     private fun getPayTypeInfo(activity: Activity, type: String): PayTypeInfo? {
-        if (!isRelyOn(activity, type)) return null
+        if (!isSwitchedOn(activity, type)) return null
         // These keys are case-sensitive and spelled differently from the pay UI keys, so "PayPal"
         // here is "paypal" in getPayUITypeInfo.
         when (type) {
@@ -487,7 +487,7 @@ object InitConfigRepository {
     /**
      * 配置开关是否展示
      */
-    private fun isRelyOn(activity: Activity, type: String): Boolean {
+    private fun isSwitchedOn(activity: Activity, type: String): Boolean {
         // toBoolean() on a nullable string is true only for "true" in any case. Null gives false.
         // A lookup that throws also counts as off.
         return try {
