@@ -56,7 +56,7 @@ public class BackHandledFragment extends Fragment implements IBackPressed {
 	public void onStart() {
 		super.onStart();
 		// No null check is needed, because onCreate either set the interface or threw.
-		mBackHandledInterface.setCurrentFragment(BackHandledFragment.this);
+		mBackHandledInterface.setCurrentFragment(this);
 
 		LogUtil.d("onStart: " + getClass().getSimpleName());
 	}
@@ -82,7 +82,7 @@ public class BackHandledFragment extends Fragment implements IBackPressed {
 	public void onHiddenChanged(boolean hidden) {
 		if (!hidden) {
 			LogUtil.d("显示: " + getClass().getSimpleName());
-			mBackHandledInterface.setCurrentFragment(BackHandledFragment.this);
+			mBackHandledInterface.setCurrentFragment(this);
 		} else {
 			LogUtil.d("隐藏: " + getClass().getSimpleName());
 		}

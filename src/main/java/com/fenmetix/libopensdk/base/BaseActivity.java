@@ -10,7 +10,7 @@ import com.fenmetix.libopensdk.util.ToastUtil;
 public class BaseActivity extends FragmentActivity {
 
 	protected void showToast(String msg){
-		ToastUtil.showCustomToast(BaseActivity.this, msg);
+		ToastUtil.showCustomToast(this, msg);
 	}
 
 	@Override

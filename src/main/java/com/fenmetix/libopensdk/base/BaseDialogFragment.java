@@ -60,7 +60,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements IFrag
     public void onStart() {
         super.onStart();
         if (mFragmentBridge != null) {
-            mFragmentBridge.setCurrentFragment(BaseDialogFragment.this);
+            mFragmentBridge.setCurrentFragment(this);
         }
 
         LogUtil.d("onStart: " + getClass().getSimpleName());
@@ -88,7 +88,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements IFrag
         if (!hidden) {
             LogUtil.d("显示: " + getClass().getSimpleName());
             if (mFragmentBridge != null) {
-                mFragmentBridge.setCurrentFragment(BaseDialogFragment.this);
+                mFragmentBridge.setCurrentFragment(this);
             }
         } else {
             LogUtil.d("隐藏: " + getClass().getSimpleName());

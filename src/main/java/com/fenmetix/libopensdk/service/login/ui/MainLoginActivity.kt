@@ -161,7 +161,7 @@ internal class MainLoginActivity : ActivityWithDialog(), FragmentBridge, MainVie
         LogUtil.d("onLoginWaiting: " + javaClass.simpleName)
         switchAccount = false
         presenter?.loginWaiting()
-        this.showLoginDialog(msg) {
+        showLoginDialog(msg) {
             AnalyticsTrackUtil.reportLogin(TrackEventType.loging_in_switch)
             switchAccount = true
             presenter?.switchAccount()
