@@ -20,21 +20,21 @@ public class SuperSDKMessager {
     public static final String USER_METHOD = "OnUserResult";
     public static final String PAY_METHOD = "OnPayResult";
 
-    public static void sendMessage(int type, String obj, String method, String msg) {
+    public static void sendMessage(int type, String gameObject, String method, String msg) {
         switch (type) {
             case TYPE_USER:
-                obj = UNITY_OBJECT;
+                gameObject = UNITY_OBJECT;
                 method = USER_METHOD;
                 break;
             case TYPE_PAY:
-                obj = UNITY_OBJECT;
+                gameObject = UNITY_OBJECT;
                 method = PAY_METHOD;
                 break;
             default:
                 break;
         }
-        LogUtil.d("SuperSDK", "sendMessage " + obj + "." + method + ": " + msg);
-        UnityPlayer.UnitySendMessage(obj, method, msg);
+        LogUtil.d("SuperSDK", "sendMessage " + gameObject + "." + method + ": " + msg);
+        UnityPlayer.UnitySendMessage(gameObject, method, msg);
     }
 
     /**

@@ -24,18 +24,18 @@ public class ToastUtil {
      * 显示自定义Toast
      *
      * @param activity activity
-     * @param str      显示内容
+     * @param message  显示内容
      */
-    public static void showCustomToast(Activity activity, String str) {
-        LogUtil.d("ToastUtil.showCustomToast: activity=" + activity + ", message=" + str + ", isEmpty=" + TextUtils.isEmpty(str));
+    public static void showCustomToast(Activity activity, String message) {
+        LogUtil.d("ToastUtil.showCustomToast: activity=" + activity + ", message=" + message + ", isEmpty=" + TextUtils.isEmpty(message));
         // A null activity or null/empty text only logs and shows nothing.
-        if (activity != null && !TextUtils.isEmpty(str)) {
+        if (activity != null && !TextUtils.isEmpty(message)) {
             LayoutInflater inflater = activity.getLayoutInflater();
 
             View layout = inflater.inflate(R.layout.opensdk_toast, activity.findViewById(R.id.toast_layout));
 
             TextView title = layout.findViewById(R.id.login_hint);
-            title.setText(str);
+            title.setText(message);
 
             if (toast == null) {
                 // Gravity, duration and the UI flags are set only here, when the Toast is first
